@@ -1,0 +1,65 @@
+package ir.sellario.Fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView drawn in BYekan, with 5 extra pixels of top padding and digits passed through
+ * toPersianNumber.
+ */
+public class TextView_Fa_BYekan extends TextView {
+    private final int paddingPlus = 5;
+    private final int padding;
+    public TextView_Fa_BYekan(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+
+        // Each instance loads the font from assets again.
+        Typeface myTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/BYekan.ttf");
+        setTypeface(myTypeface);
+
+        // A top padding of 4 becomes 9. Left, right and bottom are reset to 0, replacing any
+        // values set in layout XML.
+        padding = getPaddingTop() + paddingPlus;
+        setPadding(0,padding,0,0);
+    }
+
+    public TextView_Fa_BYekan(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+
+        Typeface myTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/BYekan.ttf");
+        setTypeface(myTypeface);
+
+        padding = getPaddingTop() + paddingPlus;
+        setPadding(0,padding,0,0);
+    }
+
+    public TextView_Fa_BYekan(Context context) {
+        super(context);
+
+        Typeface myTypeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/BYekan.ttf");
+        setTypeface(myTypeface);
+
+        padding = getPaddingTop() + paddingPlus;
+        setPadding(0,padding,0,0);
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        // Null passes through unchanged. Other text becomes a plain String, so any spans are
+        // dropped.
+        if (text != null) {
+            super.setText(Persian_FormatHelper.toPersianNumber(text.toString()), type);
+        } else {
+            super.setText(text, type);
+        }
+    }
+
+    @Override
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
+    }
+}

@@ -1,0 +1,8 @@
+package ir.sellario.Tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GetData {
+
+}
