@@ -52,28 +52,28 @@ public class Contacts_Detail_Dialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.dialog_contact_details);
 
-        Row_Name = (RelativeLayout) findViewById(R.id_2.row_name);
-        contact_text_name=(TextView) findViewById(R.id_2.contact_text_name);
+        Row_Name = (RelativeLayout) findViewById(R.id.row_name);
+        contact_text_name=(TextView) findViewById(R.id.contact_text_name);
         contact_text_name.setText(Name);
 
-        Row_Mobile = (RelativeLayout) findViewById(R.id_2.row_mobile);
-        contact_text_mobile=(TextView) findViewById(R.id_2.contact_text_mobile);
+        Row_Mobile = (RelativeLayout) findViewById(R.id.row_mobile);
+        contact_text_mobile=(TextView) findViewById(R.id.contact_text_mobile);
         contact_text_mobile.setText(Mobile);
 
-        Row_Phone = (RelativeLayout) findViewById(R.id_2.row_phone);
-        contact_text_phone=(TextView) findViewById(R.id_2.contact_text_phone);
+        Row_Phone = (RelativeLayout) findViewById(R.id.row_phone);
+        contact_text_phone=(TextView) findViewById(R.id.contact_text_phone);
         contact_text_phone.setText(Tell);
 
-        Row_Fax = (RelativeLayout) findViewById(R.id_2.row_fax);
-        contact_text_fax=(TextView) findViewById(R.id_2.contact_text_fax);
+        Row_Fax = (RelativeLayout) findViewById(R.id.row_fax);
+        contact_text_fax=(TextView) findViewById(R.id.contact_text_fax);
         contact_text_fax.setText(Fax);
 
-        Row_Email = (RelativeLayout) findViewById(R.id_2.row_email);
-        contact_text_email=(TextView) findViewById(R.id_2.contact_text_email);
+        Row_Email = (RelativeLayout) findViewById(R.id.row_email);
+        contact_text_email=(TextView) findViewById(R.id.contact_text_email);
         contact_text_email.setText(eMail);
 
-        Row_Site = (RelativeLayout) findViewById(R.id_2.row_site);
-        contact_text_web=(TextView) findViewById(R.id_2.contact_text_web);
+        Row_Site = (RelativeLayout) findViewById(R.id.row_site);
+        contact_text_web=(TextView) findViewById(R.id.contact_text_web);
         contact_text_web.setText(Website);
 
         // hide rows whose value is too short or a "<...>" placeholder
@@ -110,15 +110,15 @@ public class Contacts_Detail_Dialog extends Dialog {
         }
 
         // The ID row has no hiding rule and is always shown.
-        TextView id = (TextView)findViewById(R.id_2.contact_text_id);
+        TextView id = (TextView)findViewById(R.id.contact_text_id);
         id.setText(ID_Market);
 
-        final ImageButton imageButton_Mobile=(ImageButton) findViewById(R.id_2.image_btn_mobile);
-        final ImageButton imageButton_Phone=(ImageButton) findViewById(R.id_2.image_btn_tell);
-        final ImageButton imageButton_Contact=(ImageButton) findViewById(R.id_2.image_btn_add_contact);
-        final ImageButton imageButton_Share=(ImageButton) findViewById(R.id_2.image_btn_share);
-        final ImageButton livesearch_web=(ImageButton)findViewById(R.id_2.image_btn_internet);
-        final ImageButton imageButton_Email=(ImageButton) findViewById(R.id_2.image_btn_email);
+        final ImageButton imageButton_Mobile=(ImageButton) findViewById(R.id.image_btn_mobile);
+        final ImageButton imageButton_Phone=(ImageButton) findViewById(R.id.image_btn_tell);
+        final ImageButton imageButton_Contact=(ImageButton) findViewById(R.id.image_btn_add_contact);
+        final ImageButton imageButton_Share=(ImageButton) findViewById(R.id.image_btn_share);
+        final ImageButton livesearch_web=(ImageButton)findViewById(R.id.image_btn_internet);
+        final ImageButton imageButton_Email=(ImageButton) findViewById(R.id.image_btn_email);
 
         // Click On Contact Mobile Number For Call
 

@@ -84,21 +84,21 @@ public class DialogFrag_Goods_Admin extends DialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent_View = inflater.inflate(R.layout.dialog_goods_admin_menu, container, false);
-        Status_Field = (LinearLayout) parent_View.findViewById(R.id_2.status_field);
-        Txt_ID_Product = (TextView) parent_View.findViewById(R.id_2.txt_product_id);
-        Txt_Product_State = (TextView) parent_View.findViewById(R.id_2.txt_product_state);
-        Btn_VIP = (LinearLayout) parent_View.findViewById(R.id_2.btn_request_vip);
-        Btn_Send_ID = (LinearLayout) parent_View.findViewById(R.id_2.btn_send_id_product);
-        Btn_Check_State = (LinearLayout) parent_View.findViewById(R.id_2.btn_check_state);
-        Btn_Toggle_State_400 = (LinearLayout) parent_View.findViewById(R.id_2.btn_toggle_state_400);
-        Btn_Toggle_State_401 = (LinearLayout) parent_View.findViewById(R.id_2.btn_toggle_state_401);
-        Btn_Toggle_State_402 = (LinearLayout) parent_View.findViewById(R.id_2.btn_toggle_state_402);
-        Btn_Toggle_State_403 = (LinearLayout) parent_View.findViewById(R.id_2.btn_toggle_state_403);
-        Btn_Toggle_State_404 = (LinearLayout) parent_View.findViewById(R.id_2.btn_toggle_state_404);
-        Btn_Toggle_State_499 = (LinearLayout) parent_View.findViewById(R.id_2.btn_toggle_state_499);
-        Btn_Switch_Owner = (LinearLayout) parent_View.findViewById(R.id_2.btn_switch_owner);
-        Btn_Remove_Product = (LinearLayout) parent_View.findViewById(R.id_2.btn_remove_product);
-        Txt_Toggle_State = (TextView) parent_View.findViewById(R.id_2.txt_toggle_state);
+        Status_Field = (LinearLayout) parent_View.findViewById(R.id.status_field);
+        Txt_ID_Product = (TextView) parent_View.findViewById(R.id.txt_product_id);
+        Txt_Product_State = (TextView) parent_View.findViewById(R.id.txt_product_state);
+        Btn_VIP = (LinearLayout) parent_View.findViewById(R.id.btn_request_vip);
+        Btn_Send_ID = (LinearLayout) parent_View.findViewById(R.id.btn_send_id_product);
+        Btn_Check_State = (LinearLayout) parent_View.findViewById(R.id.btn_check_state);
+        Btn_Toggle_State_400 = (LinearLayout) parent_View.findViewById(R.id.btn_toggle_state_400);
+        Btn_Toggle_State_401 = (LinearLayout) parent_View.findViewById(R.id.btn_toggle_state_401);
+        Btn_Toggle_State_402 = (LinearLayout) parent_View.findViewById(R.id.btn_toggle_state_402);
+        Btn_Toggle_State_403 = (LinearLayout) parent_View.findViewById(R.id.btn_toggle_state_403);
+        Btn_Toggle_State_404 = (LinearLayout) parent_View.findViewById(R.id.btn_toggle_state_404);
+        Btn_Toggle_State_499 = (LinearLayout) parent_View.findViewById(R.id.btn_toggle_state_499);
+        Btn_Switch_Owner = (LinearLayout) parent_View.findViewById(R.id.btn_switch_owner);
+        Btn_Remove_Product = (LinearLayout) parent_View.findViewById(R.id.btn_remove_product);
+        Txt_Toggle_State = (TextView) parent_View.findViewById(R.id.txt_toggle_state);
 
 
 
@@ -195,49 +195,49 @@ public class DialogFrag_Goods_Admin extends DialogFragment implements View.OnCli
 
         switch (v.getId()) {
             // These ids fall through to the break. They report nothing and leave the dialog open.
-            case R.id_2.btn_request_vip:
-            case R.id_2.btn_send_id_product:
+            case R.id.btn_request_vip:
+            case R.id.btn_send_id_product:
 
-            case R.id_2.btn_switch_owner:
+            case R.id.btn_switch_owner:
                 break;
 
 
-            case R.id_2.btn_check_state:
+            case R.id.btn_check_state:
 
 
                 break;
-            case R.id_2.btn_toggle_state_400:
+            case R.id.btn_toggle_state_400:
                 // The callback runs before dismiss while the fragment is still attached. Position
                 // is returned unchanged, and the new state is passed as its string code.
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("TOGGLE_PRODUCT_STATE", ID_Product, Position, "400");
                 dismiss();
 
                 break;
-            case R.id_2.btn_toggle_state_401:
+            case R.id.btn_toggle_state_401:
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("TOGGLE_PRODUCT_STATE", ID_Product, Position, "401");
                 dismiss();
 
                 break;
-            case R.id_2.btn_toggle_state_402:
+            case R.id.btn_toggle_state_402:
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("TOGGLE_PRODUCT_STATE", ID_Product, Position, "402");
                 dismiss();
 
                 break;
-            case R.id_2.btn_toggle_state_403:
+            case R.id.btn_toggle_state_403:
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("TOGGLE_PRODUCT_STATE", ID_Product, Position, "403");
                 dismiss();
                 break;
-            case R.id_2.btn_toggle_state_404:
+            case R.id.btn_toggle_state_404:
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("TOGGLE_PRODUCT_STATE", ID_Product, Position, "404");
                 dismiss();
                 break;
-            case R.id_2.btn_toggle_state_499:
+            case R.id.btn_toggle_state_499:
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("TOGGLE_PRODUCT_STATE", ID_Product, Position, "499");
                 dismiss();
                 break;
 
 
-            case R.id_2.btn_remove_product:
+            case R.id.btn_remove_product:
                 Log.d("CCC", "Remove this ID_Product: " + ID_Product + " Position: " + Position);
                 // Removal passes an empty STATE string, because no target state applies.
                 myAdminGoodsMenuInterface.onGoodsMenuButtonsClicked("REMOVE_PRODUCT", ID_Product, Position, "");
@@ -258,7 +258,7 @@ public class DialogFrag_Goods_Admin extends DialogFragment implements View.OnCli
         }
 
         switch (v.getId()) {
-            case R.id_2.btn_send_id_product:
+            case R.id.btn_send_id_product:
                 // The first long press shows or hides the status field depending on its visibility
                 // in the layout. Each press after that flips it again.
                 if (Status_Field.getVisibility() == View.GONE) {

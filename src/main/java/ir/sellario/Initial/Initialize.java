@@ -119,8 +119,8 @@ public class Initialize {
         if (X) {
             //SPLASH
             c = ((Coole) mActivity.getApplicationContext()).getCurrentActivity();
-            StatusText = (TextView) c.findViewById(R.id_2.server_status);
-            SplashText = (TextView) c.findViewById(R.id_2.splash_status);
+            StatusText = (TextView) c.findViewById(R.id.server_status);
+            SplashText = (TextView) c.findViewById(R.id.splash_status);
             //SPLASH
         }
 
@@ -402,7 +402,11 @@ public class Initialize {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Schedule(mActivity,"UPDATE_JOBS","NETWORK-NA",null,null);
+                if (Shared_Servers.get_one(mActivity, "URL_Server") != null) {
+                    Schedule(mActivity,"UPDATE_JOBS","NETWORK-NA",null,null);
+                } else if (++Error_Response_Retry < 5) {
+                    Schedule(mActivity,"GET_CONSTANTS","NETWORK-NA",null,null);
+                }
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
             }
         }) {

@@ -61,7 +61,7 @@ public class Update_Jobs {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
-                IN.Schedule(activity1,"GET_JOBS", "DB-ERROR",null,null);
+                IN.Schedule(activity1,"UPDATE_JOBS", "DB-ERROR",null,null);
             }
         }) {
 

@@ -37,19 +37,19 @@ public class Create_Market_1_Agreement extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View View_Fragment = inflater.inflate(R.layout.market_create_1_agreement, container, false);
 
-        final WebView web_Agreement = (WebView) View_Fragment.findViewById(R.id_2.agreement_content);
-        Accept = (Button) View_Fragment.findViewById(R.id_2.btn_signup_seller_accept);
+        final WebView web_Agreement = (WebView) View_Fragment.findViewById(R.id.agreement_content);
+        Accept = (Button) View_Fragment.findViewById(R.id.btn_signup_seller_accept);
 
         Accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The parent's ID picks the pager; under any other parent the click does nothing.
-                if (((ViewGroup) getView().getParent()).getId() ==R.id_2.create_store_pager){
+                if (((ViewGroup) getView().getParent()).getId() ==R.id.create_store_pager){
                     Create_Market_0_Tabbed_Frag.mViewPager.setCurrentItem(1);
 
                 }
-                else if (((ViewGroup) getView().getParent()).getId() ==R.id_2.registration_pager){
+                else if (((ViewGroup) getView().getParent()).getId() ==R.id.registration_pager){
                     Create_User_0_Tabbed_Fragment.mViewPager.setCurrentItem(1);
                 }
 

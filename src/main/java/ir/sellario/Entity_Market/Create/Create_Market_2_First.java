@@ -95,24 +95,24 @@ public class Create_Market_2_First extends Fragment {
 
         DBHelper = DatabaseHelper.getInstance(getContext());
 
-        RegMarketTitle =(EditText)View_Fragment.findViewById(R.id_2.reg_market_title);
-        RegMarketDetails =(EditText)View_Fragment.findViewById(R.id_2.reg_market_details);
+        RegMarketTitle =(EditText)View_Fragment.findViewById(R.id.reg_market_title);
+        RegMarketDetails =(EditText)View_Fragment.findViewById(R.id.reg_market_details);
 
-        RegMarketPhone =(EditText)View_Fragment.findViewById(R.id_2.reg_phone);
-        RegMarketFax =(EditText)View_Fragment.findViewById(R.id_2.reg_fax_text);
-        RegMarketWeb =(EditText)View_Fragment.findViewById(R.id_2.reg_market_web);
+        RegMarketPhone =(EditText)View_Fragment.findViewById(R.id.reg_phone);
+        RegMarketFax =(EditText)View_Fragment.findViewById(R.id.reg_fax_text);
+        RegMarketWeb =(EditText)View_Fragment.findViewById(R.id.reg_market_web);
 
-        RegPhonePrefix = (TextView)View_Fragment.findViewById(R.id_2.reg_market_phone_prefix);
-        RegFaxPrefix = (TextView)View_Fragment.findViewById(R.id_2.reg_market_fax_prefix);
+        RegPhonePrefix = (TextView)View_Fragment.findViewById(R.id.reg_market_phone_prefix);
+        RegFaxPrefix = (TextView)View_Fragment.findViewById(R.id.reg_market_fax_prefix);
 
 
-        RegRegistrar = (EditText)View_Fragment.findViewById(R.id_2.reg_market_registrar);
+        RegRegistrar = (EditText)View_Fragment.findViewById(R.id.reg_market_registrar);
 
-        final ImageView Reg_Name_Image = (ImageView) View_Fragment.findViewById(R.id_2.reg_name_image);
-        final ImageView Reg_Job_Image = (ImageView) View_Fragment.findViewById(R.id_2.reg_job_image);
-        Load_Job_Spinner = (Spinner) View_Fragment.findViewById(R.id_2.spinner_job);
-        Load_Sub_Job_Spinner = (Spinner) View_Fragment.findViewById(R.id_2.spinner_sub_job);
-        final Button Confirm_Next1 = (Button)View_Fragment.findViewById(R.id_2.reg_market_btn_image_next);
+        final ImageView Reg_Name_Image = (ImageView) View_Fragment.findViewById(R.id.reg_name_image);
+        final ImageView Reg_Job_Image = (ImageView) View_Fragment.findViewById(R.id.reg_job_image);
+        Load_Job_Spinner = (Spinner) View_Fragment.findViewById(R.id.spinner_job);
+        Load_Sub_Job_Spinner = (Spinner) View_Fragment.findViewById(R.id.spinner_sub_job);
+        final Button Confirm_Next1 = (Button)View_Fragment.findViewById(R.id.reg_market_btn_image_next);
 
         //country phone picker
         countryPicker1 = CountryPicker.newInstance("Select Country");
@@ -301,9 +301,9 @@ public class Create_Market_2_First extends Fragment {
 
                     // After a valid submit the hosting pager returns to page 0; the parent's ID
                     // picks which pager.
-                    if (((ViewGroup)getView().getParent()).getId() ==R.id_2.create_store_pager)
+                    if (((ViewGroup)getView().getParent()).getId() ==R.id.create_store_pager)
                         Create_Market_0_Tabbed_Frag.mViewPager.setCurrentItem(0);
-                    else if (((ViewGroup)getView().getParent()).getId() ==R.id_2.registration_pager)
+                    else if (((ViewGroup)getView().getParent()).getId() ==R.id.registration_pager)
                         Create_User_0_Tabbed_Fragment.mViewPager.setCurrentItem(0);
 
                 }

@@ -158,31 +158,31 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
         ID_Users = Shared_User.get_one(getActivity(), "ID_Users");
         Token = Shared_User.get_one(getActivity(), "Token");
         Add_Market_URL = Shared_Servers.get_one(getActivity(), "URL_Server") + "item_market.php";
-        Frame_zoom_Info = (LinearLayout) rootView.findViewById(R.id_2.map_zoom_info);
-        Frame_Map_Toolbar = (LinearLayout) rootView.findViewById(R.id_2.map_bottom_toolbar);
-        Btn_Map_ZoomIn = (LinearLayout) rootView.findViewById(R.id_2.map_btn_zoomin);
-        Btn_Map_ZoomOut = (LinearLayout) rootView.findViewById(R.id_2.map_btn_zoomout);
-        Btn_Map_MyLocation = (LinearLayout) rootView.findViewById(R.id_2.map_btn_myplace);
-        Btn_Map_Satellite = (LinearLayout) rootView.findViewById(R.id_2.map_btn_satellite);
-        Text_Zoom_Info = (TextView) rootView.findViewById(R.id_2.map_zoom_info_text);
-        Image_Zoom_Info = (ImageView) rootView.findViewById(R.id_2.map_zoom_info_image);
-        Maps_Fragment = (View) rootView.findViewById(R.id_2.reg_market_loc_map);
-        Transparent_Image = (ImageView) rootView.findViewById(R.id_2.transparent_image);
-        Text_NoPlayservicesHint = (TextView) rootView.findViewById(R.id_2.txt_noplayservice_hint);
-        AdminArea = (EditText) rootView.findViewById(R.id_2.reg_market_loc_adminarea);
-        Locality = (EditText) rootView.findViewById(R.id_2.reg_market_loc_locality);
-        SubLocality = (EditText) rootView.findViewById(R.id_2.reg_market_loc_sublocality);
-        Street = (EditText) rootView.findViewById(R.id_2.reg_market_loc_street);
-        Address_etc = (EditText) rootView.findViewById(R.id_2.reg_market_loc_address_etc);
-        Next = (Button) rootView.findViewById(R.id_2.reg_market_btn_next_8);
-        Cancel = (Button) rootView.findViewById(R.id_2.reg_market_btn_prev_8);
-        RelativeLayout rlt = (RelativeLayout) rootView.findViewById(R.id_2.map_frame);
-        final ImageView trans = (ImageView) rootView.findViewById(R.id_2.transparent_image);
-        Address_Description = (TextView) rootView.findViewById(R.id_2.reg_market_loc_description);
-        ImageButton Search_Address_Button = (ImageButton) rootView.findViewById(R.id_2.btn_search_address);
-        Searched_Address = (EditText) rootView.findViewById(R.id_2.edittext_serached_address);
-        LinearLayout Buttons = (LinearLayout) rootView.findViewById(R.id_2.reg_market_location_buttons);
-        Detailed_Address_Field = (RelativeLayout) rootView.findViewById(R.id_2.reg_market_detailed_address_field);
+        Frame_zoom_Info = (LinearLayout) rootView.findViewById(R.id.map_zoom_info);
+        Frame_Map_Toolbar = (LinearLayout) rootView.findViewById(R.id.map_bottom_toolbar);
+        Btn_Map_ZoomIn = (LinearLayout) rootView.findViewById(R.id.map_btn_zoomin);
+        Btn_Map_ZoomOut = (LinearLayout) rootView.findViewById(R.id.map_btn_zoomout);
+        Btn_Map_MyLocation = (LinearLayout) rootView.findViewById(R.id.map_btn_myplace);
+        Btn_Map_Satellite = (LinearLayout) rootView.findViewById(R.id.map_btn_satellite);
+        Text_Zoom_Info = (TextView) rootView.findViewById(R.id.map_zoom_info_text);
+        Image_Zoom_Info = (ImageView) rootView.findViewById(R.id.map_zoom_info_image);
+        Maps_Fragment = (View) rootView.findViewById(R.id.reg_market_loc_map);
+        Transparent_Image = (ImageView) rootView.findViewById(R.id.transparent_image);
+        Text_NoPlayservicesHint = (TextView) rootView.findViewById(R.id.txt_noplayservice_hint);
+        AdminArea = (EditText) rootView.findViewById(R.id.reg_market_loc_adminarea);
+        Locality = (EditText) rootView.findViewById(R.id.reg_market_loc_locality);
+        SubLocality = (EditText) rootView.findViewById(R.id.reg_market_loc_sublocality);
+        Street = (EditText) rootView.findViewById(R.id.reg_market_loc_street);
+        Address_etc = (EditText) rootView.findViewById(R.id.reg_market_loc_address_etc);
+        Next = (Button) rootView.findViewById(R.id.reg_market_btn_next_8);
+        Cancel = (Button) rootView.findViewById(R.id.reg_market_btn_prev_8);
+        RelativeLayout rlt = (RelativeLayout) rootView.findViewById(R.id.map_frame);
+        final ImageView trans = (ImageView) rootView.findViewById(R.id.transparent_image);
+        Address_Description = (TextView) rootView.findViewById(R.id.reg_market_loc_description);
+        ImageButton Search_Address_Button = (ImageButton) rootView.findViewById(R.id.btn_search_address);
+        Searched_Address = (EditText) rootView.findViewById(R.id.edittext_serached_address);
+        LinearLayout Buttons = (LinearLayout) rootView.findViewById(R.id.reg_market_location_buttons);
+        Detailed_Address_Field = (RelativeLayout) rootView.findViewById(R.id.reg_market_detailed_address_field);
         // Detail fields stay hidden until a reverse lookup succeeds or the no-Play-services path
         // fills them.
         Detailed_Address_Field.setVisibility(View.GONE);
@@ -331,9 +331,9 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
                 } else {
                     // getView() is non-null only while the view exists, which holds while its
                     // buttons can be tapped.
-                    if (((ViewGroup) getView().getParent()).getId() == R.id_2.create_store_pager) {
+                    if (((ViewGroup) getView().getParent()).getId() == R.id.create_store_pager) {
                         Create_Market_0_Tabbed_Frag.mViewPager.setCurrentItem(2);
-                    } else if (((ViewGroup) getView().getParent()).getId() == R.id_2.registration_pager) {
+                    } else if (((ViewGroup) getView().getParent()).getId() == R.id.registration_pager) {
                         Create_User_0_Tabbed_Fragment.mViewPager.setCurrentItem(2);
                     }
                 }
@@ -499,7 +499,7 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
         // Do a null check to confirm that we have not already instantiated the map.
         if (mMap == null) {
             SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
-                    .findFragmentById(R.id_2.reg_market_loc_map);
+                    .findFragmentById(R.id.reg_market_loc_map);
             mapFragment.getMapAsync(this);
 
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -125,23 +125,23 @@ public class Edit_Market_2_Location extends Fragment implements OnMapReadyCallba
         ID_Users = Shared_User.get_one(getActivity(), "ID_Users");
         Token = Shared_User.get_one(getActivity(), "Token");
         Add_Market_URL = Shared_Servers.get_one(getActivity(), "URL_Server")+"item_market.php" ;
-        AdminArea = (EditText) rootView.findViewById(R.id_2.reg_market_loc_adminarea) ;
-        Old_Address = (TextView) rootView.findViewById(R.id_2.reg_market_old_address) ;
-        Locality = (EditText) rootView.findViewById(R.id_2.reg_market_loc_locality) ;
-        SubLocality = (EditText) rootView.findViewById(R.id_2.reg_market_loc_sublocality) ;
-        Street = (EditText) rootView.findViewById(R.id_2.reg_market_loc_street) ;
-        Address_etc = (EditText) rootView.findViewById(R.id_2.reg_market_loc_address_etc) ;
-        Next = (Button) rootView.findViewById(R.id_2.reg_market_btn_next_8) ;
-        Cancel = (Button) rootView.findViewById(R.id_2.reg_market_btn_prev_8) ;
-        map_frame = (RelativeLayout) rootView.findViewById(R.id_2.map_frame) ;
-        trans_image_for_map = (ImageView) rootView.findViewById(R.id_2.transparent_image) ;
-        Btn_Search_Address = (ImageButton) rootView.findViewById(R.id_2.btn_search_address);
-        Searched_Address = (EditText) rootView.findViewById(R.id_2.edittext_serached_address) ;
-        Old_Address_Field = (RelativeLayout) rootView.findViewById(R.id_2.reg_market_old_address_field) ;
-        Detailed_Address_Field = (RelativeLayout) rootView.findViewById(R.id_2.reg_market_detailed_address_field) ;
-        Map_Field = (RelativeLayout) rootView.findViewById(R.id_2.reg_market_map_field) ;
-        Value_Coordination = (TextView) rootView.findViewById(R.id_2.Value_Return_Coordination) ;
-        Value_Address = (TextView) rootView.findViewById(R.id_2.Value_Return_Address) ;
+        AdminArea = (EditText) rootView.findViewById(R.id.reg_market_loc_adminarea) ;
+        Old_Address = (TextView) rootView.findViewById(R.id.reg_market_old_address) ;
+        Locality = (EditText) rootView.findViewById(R.id.reg_market_loc_locality) ;
+        SubLocality = (EditText) rootView.findViewById(R.id.reg_market_loc_sublocality) ;
+        Street = (EditText) rootView.findViewById(R.id.reg_market_loc_street) ;
+        Address_etc = (EditText) rootView.findViewById(R.id.reg_market_loc_address_etc) ;
+        Next = (Button) rootView.findViewById(R.id.reg_market_btn_next_8) ;
+        Cancel = (Button) rootView.findViewById(R.id.reg_market_btn_prev_8) ;
+        map_frame = (RelativeLayout) rootView.findViewById(R.id.map_frame) ;
+        trans_image_for_map = (ImageView) rootView.findViewById(R.id.transparent_image) ;
+        Btn_Search_Address = (ImageButton) rootView.findViewById(R.id.btn_search_address);
+        Searched_Address = (EditText) rootView.findViewById(R.id.edittext_serached_address) ;
+        Old_Address_Field = (RelativeLayout) rootView.findViewById(R.id.reg_market_old_address_field) ;
+        Detailed_Address_Field = (RelativeLayout) rootView.findViewById(R.id.reg_market_detailed_address_field) ;
+        Map_Field = (RelativeLayout) rootView.findViewById(R.id.reg_market_map_field) ;
+        Value_Coordination = (TextView) rootView.findViewById(R.id.Value_Return_Coordination) ;
+        Value_Address = (TextView) rootView.findViewById(R.id.Value_Return_Address) ;
 
         // The detailed address fields stay hidden until a map click resolves an address.
         Detailed_Address_Field.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class Edit_Market_2_Location extends Fragment implements OnMapReadyCallba
      */
     private void setUpMapIfNeeded() {
         if (mMap == null) {
-            ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id_2.reg_edit_market_loc_map)).getMapAsync(this);
+            ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.reg_edit_market_loc_map)).getMapAsync(this);
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }

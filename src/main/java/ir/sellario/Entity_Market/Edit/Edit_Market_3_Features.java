@@ -31,13 +31,13 @@ public class Edit_Market_3_Features extends Fragment {
         Bundle b = getArguments();
         if(b != null) Market_Info = b.getParcelable("data");
 
-        Chk_feature_1 = (CheckBox) rootView.findViewById(R.id_2.chkbox_cardreader) ;
-        Chk_feature_2 = (CheckBox) rootView.findViewById(R.id_2.chkbox_parking) ;
-        Chk_feature_3 = (CheckBox) rootView.findViewById(R.id_2.chkbox_delivery) ;
-        Chk_feature_4 = (CheckBox) rootView.findViewById(R.id_2.chkbox_24h) ;
-        Chk_feature_5 = (CheckBox) rootView.findViewById(R.id_2.chkbox_web) ;
-        Chk_feature_6 = (CheckBox) rootView.findViewById(R.id_2.chkbox_disable) ;
-        Chk_feature_7 = (CheckBox) rootView.findViewById(R.id_2.chkbox_comments) ;
+        Chk_feature_1 = (CheckBox) rootView.findViewById(R.id.chkbox_cardreader) ;
+        Chk_feature_2 = (CheckBox) rootView.findViewById(R.id.chkbox_parking) ;
+        Chk_feature_3 = (CheckBox) rootView.findViewById(R.id.chkbox_delivery) ;
+        Chk_feature_4 = (CheckBox) rootView.findViewById(R.id.chkbox_24h) ;
+        Chk_feature_5 = (CheckBox) rootView.findViewById(R.id.chkbox_web) ;
+        Chk_feature_6 = (CheckBox) rootView.findViewById(R.id.chkbox_disable) ;
+        Chk_feature_7 = (CheckBox) rootView.findViewById(R.id.chkbox_comments) ;
 
         // The features string must hold at least seven characters, with one flag per checkbox in
         // order. Only '1' checks a box, and any other character unchecks it; for example "1010000"

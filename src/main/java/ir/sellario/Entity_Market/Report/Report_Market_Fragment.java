@@ -99,22 +99,22 @@ public class Report_Market_Fragment extends Fragment implements View.OnClickList
         Report_Market_URL =
                 Shared_Servers.get_one(getActivity(), "URL_Server") + "report_crime.php";
 
-        Report_Note = (EditText)rootView.findViewById(R.id_2.txt_report_details);
+        Report_Note = (EditText)rootView.findViewById(R.id.txt_report_details);
 
-        Chk_1 = (CheckBox)rootView.findViewById(R.id_2.chk_1);
-        Chk_2 = (CheckBox)rootView.findViewById(R.id_2.chk_2);
-        Chk_3 = (CheckBox)rootView.findViewById(R.id_2.chk_3);
-        Chk_4 = (CheckBox)rootView.findViewById(R.id_2.chk_4);
-        Chk_5 = (CheckBox)rootView.findViewById(R.id_2.chk_5);
-        Chk_6 = (CheckBox)rootView.findViewById(R.id_2.chk_6);
-        Chk_9 = (CheckBox)rootView.findViewById(R.id_2.chk_9);
+        Chk_1 = (CheckBox)rootView.findViewById(R.id.chk_1);
+        Chk_2 = (CheckBox)rootView.findViewById(R.id.chk_2);
+        Chk_3 = (CheckBox)rootView.findViewById(R.id.chk_3);
+        Chk_4 = (CheckBox)rootView.findViewById(R.id.chk_4);
+        Chk_5 = (CheckBox)rootView.findViewById(R.id.chk_5);
+        Chk_6 = (CheckBox)rootView.findViewById(R.id.chk_6);
+        Chk_9 = (CheckBox)rootView.findViewById(R.id.chk_9);
 
-        Btn_Send = (Button)rootView.findViewById(R.id_2.btn_send_report);
+        Btn_Send = (Button)rootView.findViewById(R.id.btn_send_report);
         Btn_Send.setOnClickListener(this);
-        Btn_Cancel = (Button)rootView.findViewById(R.id_2.btn_cancel_report);
+        Btn_Cancel = (Button)rootView.findViewById(R.id.btn_cancel_report);
         Btn_Cancel.setOnClickListener(this);
 
-        Market_Name = (TextView)rootView.findViewById(R.id_2.txt_market_name);
+        Market_Name = (TextView)rootView.findViewById(R.id.txt_market_name);
 
         // Both the arguments bundle and its "data" entry must be present. If either is missing,
         // ISM is null and the next line throws.
@@ -138,13 +138,13 @@ public class Report_Market_Fragment extends Fragment implements View.OnClickList
             v.vibrate(100);
         }
         switch (view.getId()){
-            case R.id_2.btn_cancel_report:
+            case R.id.btn_cancel_report:
                 // Removes the top back-stack entry. This only returns to the previous screen if
                 // this fragment was added with addToBackStack.
                 this.getFragmentManager().popBackStack();
                 break;
 
-            case R.id_2.btn_send_report:
+            case R.id.btn_send_report:
 
                 // Each box becomes one digit of a nine-character string, in box order. For
                 // example, with boxes 1 and 9 checked, Report_Codes is "100000001".

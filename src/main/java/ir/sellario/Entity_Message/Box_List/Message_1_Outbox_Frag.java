@@ -113,23 +113,23 @@ public class Message_1_Outbox_Frag extends Fragment {
 
         mContext = rootView.getContext();
 
-        Messages_ListView = (StickyListHeadersListView) rootView.findViewById(R.id_2.messages_inbox_listview);
+        Messages_ListView = (StickyListHeadersListView) rootView.findViewById(R.id.messages_inbox_listview);
 
-        StickyHeader_Text = (TextView) rootView.findViewById(R.id_2.stickyheader_text);
+        StickyHeader_Text = (TextView) rootView.findViewById(R.id.stickyheader_text);
 
         // Inflated with a null parent, so the list supplies its layout params. It is added before
         // setAdapter because older ListView versions reject footers added after an adapter is set.
         View Footer_View = inflater.inflate(R.layout.lists_footer,null, false);
 
         Messages_ListView.addFooterView(Footer_View);
-        Footer_Text = (TextView)rootView.findViewById(R.id_2.lists_footer_text);
+        Footer_Text = (TextView)rootView.findViewById(R.id.lists_footer_text);
 
         MessagesListAdapter = new ListAdapter_Messages(getActivity(), MessagesModelList);
         Messages_ListView.setAdapter(MessagesListAdapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id_2.swipe_container);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 
-        Messages_Loading_Image = (ImageView) rootView.findViewById(R.id_2.messages_loading_circle);
+        Messages_Loading_Image = (ImageView) rootView.findViewById(R.id.messages_loading_circle);
 
         // The drawable in the layout must be an AnimatedVectorDrawable; any other drawable makes
         // this cast throw.

@@ -221,31 +221,31 @@ public class Create_User_3_Main_Form extends Fragment {
         mActivity = getActivity();
         Register_User_URL = Shared_Servers.get_one(mActivity, "URL_Server") + "item_user.php";
 
-        EmailTextBox = view1.findViewById(R.id_2.reg_email_text);
-        EmailStatusIcon = view1.findViewById(R.id_2.reg_email_image);
-        NameTextBox = view1.findViewById(R.id_2.reg_user_name_text);
-        NameStatusIcon = view1.findViewById(R.id_2.reg_name_image);
+        EmailTextBox = view1.findViewById(R.id.reg_email_text);
+        EmailStatusIcon = view1.findViewById(R.id.reg_email_image);
+        NameTextBox = view1.findViewById(R.id.reg_user_name_text);
+        NameStatusIcon = view1.findViewById(R.id.reg_name_image);
 
 
-        MobileTextBox = view1.findViewById(R.id_2.reg_mobile_text);
-        MobileStatusIcon = view1.findViewById(R.id_2.reg_mobile_image);
+        MobileTextBox = view1.findViewById(R.id.reg_mobile_text);
+        MobileStatusIcon = view1.findViewById(R.id.reg_mobile_image);
 
-        Password1TextBox = view1.findViewById(R.id_2.reg_password1_text);
-        Password1StatusIcon = view1.findViewById(R.id_2.reg_password1_image);
+        Password1TextBox = view1.findViewById(R.id.reg_password1_text);
+        Password1StatusIcon = view1.findViewById(R.id.reg_password1_image);
 
-        Password2TextBox = view1.findViewById(R.id_2.reg_password2_text);
-        Password2StatusIcon = view1.findViewById(R.id_2.reg_password2_image);
+        Password2TextBox = view1.findViewById(R.id.reg_password2_text);
+        Password2StatusIcon = view1.findViewById(R.id.reg_password2_image);
 
-        SignUp_User = view1.findViewById(R.id_2.btn_signup_buyer);
+        SignUp_User = view1.findViewById(R.id.btn_signup_buyer);
 
-        MobileCaptionInfo = view1.findViewById(R.id_2.reg_mobile_caption_info1);
+        MobileCaptionInfo = view1.findViewById(R.id.reg_mobile_caption_info1);
 
-        EmailCaptionInfo = view1.findViewById(R.id_2.reg_email_caption_info);
-        Btn_Mobile_Prefix = view1.findViewById(R.id_2.reg_mobile_text_country);
-        CountDawnTimer = view1.findViewById(R.id_2.countdowntimer);
-        ET_Verify_Code = view1.findViewById(R.id_2.et_verify_code);
-        Txt_Verify_Code = view1.findViewById(R.id_2.txt_verify_code);
-        Verify_Frame = view1.findViewById(R.id_2.SMSVerifyFrame);
+        EmailCaptionInfo = view1.findViewById(R.id.reg_email_caption_info);
+        Btn_Mobile_Prefix = view1.findViewById(R.id.reg_mobile_text_country);
+        CountDawnTimer = view1.findViewById(R.id.countdowntimer);
+        ET_Verify_Code = view1.findViewById(R.id.et_verify_code);
+        Txt_Verify_Code = view1.findViewById(R.id.txt_verify_code);
+        Verify_Frame = view1.findViewById(R.id.SMSVerifyFrame);
 
         countryPicker = CountryPicker.newInstance("Select Country");
 

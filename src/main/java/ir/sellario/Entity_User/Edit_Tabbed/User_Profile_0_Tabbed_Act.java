@@ -50,11 +50,11 @@ public class User_Profile_0_Tabbed_Act extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_0_tabbed_act);
 
-        mViewPager = (VerticalViewPager) findViewById(R.id_2.vp_vertical_ntb);
+        mViewPager = (VerticalViewPager) findViewById(R.id.vp_vertical_ntb);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id_2.ntb_vertical);
+        final NavigationTabBar navigationTabBar = (NavigationTabBar) findViewById(R.id.ntb_vertical);
         final ArrayList<NavigationTabBar.Model> models = new ArrayList<>();
 
         // The array needs at least five entries that Color.parseColor accepts; entry i colors tab

@@ -109,21 +109,21 @@ public class User_Profile_1_Frag extends Fragment implements View.OnClickListene
         Update_User_URL = Shared_Servers.get_one(mContext, "URL_Server") + "item_user.php";
         Upload_Document_URL =  Shared_Servers.get_one(mContext, "URL_Server") + "upload_documents.php";
 
-        Edit_And_Save = (Button) mView.findViewById(R.id_2.btn_save_page_1);
-        Name = (EditText) mView.findViewById(R.id_2.profile_name_text);
-        PreMobile = (EditText) mView.findViewById(R.id_2.profile_mobile_text1);
-        Mobile = (EditText) mView.findViewById(R.id_2.profile_mobile_text);
-        Email = (EditText) mView.findViewById(R.id_2.profile_email_text);
-        UserName = (EditText) mView.findViewById(R.id_2.profile_username_text);
-        InfoStatusFa = (TextView) mView.findViewById(R.id_2.profile_info_status_fa);
-        InfoStatusEn = (TextView) mView.findViewById(R.id_2.profile_info_status_en);
-        IDUser = (TextView) mView.findViewById(R.id_2.profile_info_id_num);
-        UserImage = (ImageView) mView.findViewById(R.id_2.profile_user_image);
+        Edit_And_Save = (Button) mView.findViewById(R.id.btn_save_page_1);
+        Name = (EditText) mView.findViewById(R.id.profile_name_text);
+        PreMobile = (EditText) mView.findViewById(R.id.profile_mobile_text1);
+        Mobile = (EditText) mView.findViewById(R.id.profile_mobile_text);
+        Email = (EditText) mView.findViewById(R.id.profile_email_text);
+        UserName = (EditText) mView.findViewById(R.id.profile_username_text);
+        InfoStatusFa = (TextView) mView.findViewById(R.id.profile_info_status_fa);
+        InfoStatusEn = (TextView) mView.findViewById(R.id.profile_info_status_en);
+        IDUser = (TextView) mView.findViewById(R.id.profile_info_id_num);
+        UserImage = (ImageView) mView.findViewById(R.id.profile_user_image);
 
-        Name_VImage = (ImageView) mView.findViewById(R.id_2.profile_name_vimage);
-        UserName_VImage = (ImageView) mView.findViewById(R.id_2.profile_username_vimage);
-        Mobile_VImage = (ImageView) mView.findViewById(R.id_2.profile_mobile_vimage);
-        Email_VImage = (ImageView) mView.findViewById(R.id_2.profile_email_vimage);
+        Name_VImage = (ImageView) mView.findViewById(R.id.profile_name_vimage);
+        UserName_VImage = (ImageView) mView.findViewById(R.id.profile_username_vimage);
+        Mobile_VImage = (ImageView) mView.findViewById(R.id.profile_mobile_vimage);
+        Email_VImage = (ImageView) mView.findViewById(R.id.profile_email_vimage);
 
         Edit_And_Save.setText("\u0648\u06cc\u0631\u0627\u06cc\u0634 \u067e\u0631\u0648\u0641\u0627\u06cc\u0644");
         Edit_And_Save.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class User_Profile_1_Frag extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            case R.id_2.btn_save_page_1:
+            case R.id.btn_save_page_1:
                 // A stored "Locked" value of "1" blocks both entering edit mode and saving.
                 if (Shared_User.get_one(mContext, "Locked").equals("1")) {
                     Toast.makeText(mContext, "Profile Locked!", Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class User_Profile_1_Frag extends Fragment implements View.OnClickListene
                     }
                 }
                 break;
-            case R.id_2.profile_user_image:
+            case R.id.profile_user_image:
                 // When the permission is denied, the tap only requests it (request code 12345).
                 // The user must tap again after granting it to open the camera.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {

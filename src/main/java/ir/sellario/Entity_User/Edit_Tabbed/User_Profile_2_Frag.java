@@ -71,20 +71,20 @@ public class User_Profile_2_Frag  extends Fragment implements View.OnClickListen
         Update_User_URL = Shared_Servers.get_one(mContext, "URL_Server")+"item_user.php";
         Upload_Document_URL = Shared_Servers.get_one(mContext, "URL_Server")+"upload_documents.php";
 
-        Edit_And_Save     = (Button)    view.findViewById(R.id_2.btn_save_page_2);
+        Edit_And_Save     = (Button)    view.findViewById(R.id.btn_save_page_2);
 
-        IDCardNumber      = (EditText)  view.findViewById(R.id_2.profile_id_text);
-        Add_City          = (EditText)  view.findViewById(R.id_2.profile_city_text);
-        Add_Street        = (EditText)  view.findViewById(R.id_2.profile_street_text);
-        Add_State         = (EditText)  view.findViewById(R.id_2.profile_state_text);
-        Add_Unit          = (EditText)  view.findViewById(R.id_2.profile_unit_text);
-        ZIP_Code          = (EditText)  view.findViewById(R.id_2.profile_postal_code);
-        DOB_Year          = (EditText)  view.findViewById(R.id_2.profile_DOB_year);
-        DOB_Month         = (EditText)  view.findViewById(R.id_2.profile_DOB_month);
-        DOB_Day           = (EditText)  view.findViewById(R.id_2.profile_DOB_day);
-        GenderSpinner     = (Spinner)   view.findViewById(R.id_2.profile_gender_spinner);
-        ID_VImage         = (ImageView) view.findViewById(R.id_2.profile_id_vimage);
-        IDImage           = (ImageView) view.findViewById(R.id_2.profile_id_image);
+        IDCardNumber      = (EditText)  view.findViewById(R.id.profile_id_text);
+        Add_City          = (EditText)  view.findViewById(R.id.profile_city_text);
+        Add_Street        = (EditText)  view.findViewById(R.id.profile_street_text);
+        Add_State         = (EditText)  view.findViewById(R.id.profile_state_text);
+        Add_Unit          = (EditText)  view.findViewById(R.id.profile_unit_text);
+        ZIP_Code          = (EditText)  view.findViewById(R.id.profile_postal_code);
+        DOB_Year          = (EditText)  view.findViewById(R.id.profile_DOB_year);
+        DOB_Month         = (EditText)  view.findViewById(R.id.profile_DOB_month);
+        DOB_Day           = (EditText)  view.findViewById(R.id.profile_DOB_day);
+        GenderSpinner     = (Spinner)   view.findViewById(R.id.profile_gender_spinner);
+        ID_VImage         = (ImageView) view.findViewById(R.id.profile_id_vimage);
+        IDImage           = (ImageView) view.findViewById(R.id.profile_id_image);
 
 
         // The page opens read-only. Every input is disabled until the first button click.
@@ -175,7 +175,7 @@ public class User_Profile_2_Frag  extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
 
-            case R.id_2.btn_save_page_2 :
+            case R.id.btn_save_page_2 :
                 // A locked profile blocks both entering edit mode and saving.
                 String Locked_Status = Shared_User.get_one(mContext, "Locked");
                 if (Locked_Status.equals("1")){
@@ -213,7 +213,7 @@ public class User_Profile_2_Frag  extends Fragment implements View.OnClickListen
                 }
                 break;
 
-            case R.id_2.profile_id_image :
+            case R.id.profile_id_image :
                 // When permission is missing, this only asks for it. The camera opens on a later
                 // tap once permission is granted.
                 if(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){

@@ -52,12 +52,12 @@ public class Step_1_Recover_Password_Act extends AppCompatActivity implements Vi
 
         Chk_Password = false;
 
-        Send_Recovery_Request = (Button) findViewById(R.id_2.btn_request_recovery);
-        Txt_Username = (EditText) findViewById(R.id_2.username_mobile);
-        Txt_Password = (EditText) findViewById(R.id_2.new_password);
-        Txt_Password_2 = (EditText) findViewById(R.id_2.new_password_2);
-        Password1StatusIcon = (ImageView) findViewById(R.id_2.reg_password1_image);
-        Password2StatusIcon = (ImageView) findViewById(R.id_2.reg_password2_image);
+        Send_Recovery_Request = (Button) findViewById(R.id.btn_request_recovery);
+        Txt_Username = (EditText) findViewById(R.id.username_mobile);
+        Txt_Password = (EditText) findViewById(R.id.new_password);
+        Txt_Password_2 = (EditText) findViewById(R.id.new_password_2);
+        Password1StatusIcon = (ImageView) findViewById(R.id.reg_password1_image);
+        Password2StatusIcon = (ImageView) findViewById(R.id.reg_password2_image);
 
         Send_Recovery_Request.setOnClickListener(this);
 
@@ -126,7 +126,7 @@ public class Step_1_Recover_Password_Act extends AppCompatActivity implements Vi
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == R.id_2.btn_request_recovery) {
+        if (v.getId() == R.id.btn_request_recovery) {
 
             String Str_Mobile_Username, Str_password, Str_password2;
             Str_Mobile_Username = Txt_Username.getText().toString();

@@ -94,8 +94,8 @@ public class Step_2_Recover_Password_DialogFrag extends DialogFragment implement
         // mContext comes from the inflated view and is set only here, so the request and its
         // toasts depend on the view having been created.
         mContext =  rootView.getContext();
-        EditText_Code = (EditText) rootView.findViewById(R.id_2.EditText_Code);
-        Btn_Send_code = (Button) rootView.findViewById(R.id_2.Button_Send_Code);
+        EditText_Code = (EditText) rootView.findViewById(R.id.EditText_Code);
+        Btn_Send_code = (Button) rootView.findViewById(R.id.Button_Send_Code);
         Btn_Send_code.setOnClickListener(this);
         EditText_Code.setText("");
 
@@ -118,7 +118,7 @@ public class Step_2_Recover_Password_DialogFrag extends DialogFragment implement
             v1.vibrate(100);
         }
 
-        if (v.getId() == R.id_2.Button_Send_Code) {
+        if (v.getId() == R.id.Button_Send_Code) {
             Code = EditText_Code.getText().toString();
 
             // Codes of 4 to 6 characters, inclusive, are accepted: "123" and "1234567" bounce the

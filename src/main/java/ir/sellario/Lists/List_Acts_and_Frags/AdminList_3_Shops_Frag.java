@@ -133,21 +133,21 @@ public class AdminList_3_Shops_Frag extends Fragment {
         Init the View
          */
         View view = inflater.inflate(R.layout.list_shops_admin, container, false);
-        swipeRefreshLayout = (Numb_SwipeRefreshLayout) view.findViewById(R.id_2.swipe_refresh_layout);
-        Shops_Loading_Image = (ImageView) view.findViewById(R.id_2.shops_loading_circle);
+        swipeRefreshLayout = (Numb_SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        Shops_Loading_Image = (ImageView) view.findViewById(R.id.shops_loading_circle);
         Anim_Shops_Loading_Image = (AnimatedVectorDrawable) Shops_Loading_Image.getDrawable();
-        Items_Shops_ListView = (ListView) view.findViewById(R.id_2.shops_owner_listview);
-        Title_Text = (TextView) view.findViewById(R.id_2.text_users_title);
-        Spinner_Shop_States = (Spinner) view.findViewById(R.id_2.spinner_shops_state);
-        Toggle_Sort = (ToggleButton) view.findViewById(R.id_2.toggle_shops_date);
-        Retry_Button = (FancyButton) view.findViewById(R.id_2.Btn_Retry);
+        Items_Shops_ListView = (ListView) view.findViewById(R.id.shops_owner_listview);
+        Title_Text = (TextView) view.findViewById(R.id.text_users_title);
+        Spinner_Shop_States = (Spinner) view.findViewById(R.id.spinner_shops_state);
+        Toggle_Sort = (ToggleButton) view.findViewById(R.id.toggle_shops_date);
+        Retry_Button = (FancyButton) view.findViewById(R.id.Btn_Retry);
 
         /*
         Add Footer to listView
          */
         View footerView = inflater.inflate(R.layout.lists_footer, null, false);
         Items_Shops_ListView.addFooterView(footerView);
-        Footer_Text = (TextView) view.findViewById(R.id_2.lists_footer_text);
+        Footer_Text = (TextView) view.findViewById(R.id.lists_footer_text);
 
         /*
         Setting the URL 

@@ -146,16 +146,16 @@ public class List_Shops_Goods_Frag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.list_goods_of_shop, container, false);
 
-        ItemsGoodsGridView = (GridView) rootView.findViewById(R.id_2.shops_list_activity);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id_2.swipe_container);
-        grid_selector_image = (ImageButton) (rootView).findViewById(R.id_2.grid_selector_image);
-        Page_BG_Message = (TextView) (rootView).findViewById(R.id_2.txt_page_message);
+        ItemsGoodsGridView = (GridView) rootView.findViewById(R.id.shops_list_activity);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        grid_selector_image = (ImageButton) (rootView).findViewById(R.id.grid_selector_image);
+        Page_BG_Message = (TextView) (rootView).findViewById(R.id.txt_page_message);
 
         products_item_each_shop_URL = Shared_Servers.get_one(getActivity(), "URL_Server") + "getdata_goods.php";
 
 
-        Shop_Title = (TextView) (rootView).findViewById(R.id_2.shop_title_in_products);
-        Goods_Loading_Image = (ImageView) (rootView).findViewById(R.id_2.goods_loading_circle);
+        Shop_Title = (TextView) (rootView).findViewById(R.id.shop_title_in_products);
+        Goods_Loading_Image = (ImageView) (rootView).findViewById(R.id.goods_loading_circle);
         Anim_Goods_Loading_Image = (AnimationDrawable) Goods_Loading_Image.getDrawable();
 
         ID_Users = Shared_User.get_one(getActivity(), "ID_Users");

@@ -47,7 +47,7 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
 
         setContentView(R.layout.lists_host_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_drawer_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setLogo(R.drawable.persian_coole_toolbar);
@@ -65,7 +65,7 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id_2.activity_container, fragment, "CreateMarket0TabbedFrag")
+                    .add(R.id.activity_container, fragment, "CreateMarket0TabbedFrag")
                     .addToBackStack(null)
                     .commit();
 
@@ -84,7 +84,7 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
             // onBackPressed).
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id_2.activity_container, fragment, "ListShopsOwnerFrag")
+                    .add(R.id.activity_container, fragment, "ListShopsOwnerFrag")
                     .addToBackStack(null)
                     .commit();
 
@@ -110,12 +110,12 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
             case android.R.id.home:
                 onBackPressed();
                 break;
-            case R.id_2.home_main:
+            case R.id.home_main:
                 Intent intentMain = new Intent(this, MainActivity.class);
                 startActivity(intentMain);
                 break;
             // Needs the list fragment to be present under its tag.
-            case R.id_2.refresh_list:
+            case R.id.refresh_list:
                 List_Shops_Owner_Frag lsof =
                         (List_Shops_Owner_Frag) getSupportFragmentManager().
                                 findFragmentByTag("ListShopsOwnerFrag");

@@ -265,9 +265,9 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
 
     private void Show_FadeOut_Icon(Map Filters)
     {
-        // A "JOB" entry must hold an Integer. Any other type fails this cast. With no JOB filter,
+        // A "JOB" entry (the search form sends it as text) must be a number. With no JOB filter,
         // a fixed drawable is shown instead.
-        Integer IF_JOB = (Integer)Filters.get("JOB") ;
+        Integer IF_JOB = Filters.get("JOB") == null ? null : Integer.valueOf(Filters.get("JOB").toString()) ;
         int JID;
         if(IF_JOB != null){
             Log.d("CCC","Filter: JOB="+IF_JOB);

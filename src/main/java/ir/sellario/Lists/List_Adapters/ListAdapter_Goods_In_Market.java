@@ -131,22 +131,22 @@ public class ListAdapter_Goods_In_Market extends BaseAdapter {
         	
         	holder = new ViewHolder();
         	
-        	holder.ItemsGoodsImage = (ImageView) convertView.findViewById(R.id_2.item_goods_image);
-        	holder.CornerNewsImage = (ImageView) convertView.findViewById(R.id_2.image_news_corner);
-        	holder.NewsTextView = (TextView) convertView.findViewById(R.id_2.item_text_news);
-        	holder.Good_Title = (TextView) convertView.findViewById(R.id_2.item_goods_title);
-        	holder.Description = (TextView) convertView.findViewById(R.id_2.item_goods_description);
-        	holder.Name_market = (TextView) convertView.findViewById(R.id_2.item_goods_store);
-        	holder.Good_Discount = (TextView) convertView.findViewById(R.id_2.item_goods_discount);
-        	holder.Good_Price = (TextView) convertView.findViewById(R.id_2.item_goods_price);
+        	holder.ItemsGoodsImage = (ImageView) convertView.findViewById(R.id.item_goods_image);
+        	holder.CornerNewsImage = (ImageView) convertView.findViewById(R.id.image_news_corner);
+        	holder.NewsTextView = (TextView) convertView.findViewById(R.id.item_text_news);
+        	holder.Good_Title = (TextView) convertView.findViewById(R.id.item_goods_title);
+        	holder.Description = (TextView) convertView.findViewById(R.id.item_goods_description);
+        	holder.Name_market = (TextView) convertView.findViewById(R.id.item_goods_store);
+        	holder.Good_Discount = (TextView) convertView.findViewById(R.id.item_goods_discount);
+        	holder.Good_Price = (TextView) convertView.findViewById(R.id.item_goods_price);
         	
-        	holder.Favorite = (ImageButton) convertView.findViewById(R.id_2.item_btn_add_good);
-        	holder.share = (ImageButton) convertView.findViewById(R.id_2.item_btn_share_good);
-        	holder.home = (ImageButton) convertView.findViewById(R.id_2.item_btn_home);
+        	holder.Favorite = (ImageButton) convertView.findViewById(R.id.item_btn_add_good);
+        	holder.share = (ImageButton) convertView.findViewById(R.id.item_btn_share_good);
+        	holder.home = (ImageButton) convertView.findViewById(R.id.item_btn_home);
         	
-        	holder.item_whole_frame = (LinearLayout) convertView.findViewById(R.id_2.item_whole_frame);
+        	holder.item_whole_frame = (LinearLayout) convertView.findViewById(R.id.item_whole_frame);
         	
-        	holder.Tag_Discount_Frame = (RelativeLayout) convertView.findViewById(R.id_2.tag_discount_frame);
+        	holder.Tag_Discount_Frame = (RelativeLayout) convertView.findViewById(R.id.tag_discount_frame);
             
             // The holder is stored on the view so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);

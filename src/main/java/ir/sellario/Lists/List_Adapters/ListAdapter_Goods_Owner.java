@@ -127,17 +127,17 @@ public class ListAdapter_Goods_Owner extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_goods_owner_custom, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.ItemsGoodsImage = (ImageView) convertView.findViewById(R.id_2.item_mygoods_image);
-            viewHolder.Good_Title = (TextView) convertView.findViewById(R.id_2.item_mygoods_title);
-            viewHolder.Description = (TextView) convertView.findViewById(R.id_2.item_mygoods_desc);
-            viewHolder.State = (TextView) convertView.findViewById(R.id_2.item_mygoods_state);
-            viewHolder.Instant_Quantity = (TextView) convertView.findViewById(R.id_2.item_quantity_text);
-            viewHolder.home = (ImageButton) convertView.findViewById(R.id_2.item_btn_home);
-            viewHolder.item_whole_frame = (LinearLayout) convertView.findViewById(R.id_2.item_whole_frame);
-            viewHolder.item_edit_good = (ImageView) convertView.findViewById(R.id_2.item_edit_good);
-            viewHolder.item_menu_good = (ImageView) convertView.findViewById(R.id_2.item_menu_good);
-            viewHolder.item_increase_quantity = (ImageView) convertView.findViewById(R.id_2.item_increase_good);
-            viewHolder.item_decrease_quantity = (ImageView) convertView.findViewById(R.id_2.item_decrease_good);
+            viewHolder.ItemsGoodsImage = (ImageView) convertView.findViewById(R.id.item_mygoods_image);
+            viewHolder.Good_Title = (TextView) convertView.findViewById(R.id.item_mygoods_title);
+            viewHolder.Description = (TextView) convertView.findViewById(R.id.item_mygoods_desc);
+            viewHolder.State = (TextView) convertView.findViewById(R.id.item_mygoods_state);
+            viewHolder.Instant_Quantity = (TextView) convertView.findViewById(R.id.item_quantity_text);
+            viewHolder.home = (ImageButton) convertView.findViewById(R.id.item_btn_home);
+            viewHolder.item_whole_frame = (LinearLayout) convertView.findViewById(R.id.item_whole_frame);
+            viewHolder.item_edit_good = (ImageView) convertView.findViewById(R.id.item_edit_good);
+            viewHolder.item_menu_good = (ImageView) convertView.findViewById(R.id.item_menu_good);
+            viewHolder.item_increase_quantity = (ImageView) convertView.findViewById(R.id.item_increase_good);
+            viewHolder.item_decrease_quantity = (ImageView) convertView.findViewById(R.id.item_decrease_good);
 
             convertView.setTag(viewHolder);
         } else {
@@ -467,7 +467,7 @@ public class ListAdapter_Goods_Owner extends BaseAdapter {
         mFragment.setArguments(bundle);
 
         // Add the fragment on top of the activity container and keep it on the back stack
-        transaction.add(R.id_2.activity_container, mFragment,"EditProductFrag");
+        transaction.add(R.id.activity_container, mFragment,"EditProductFrag");
         transaction.addToBackStack(null);
 
         // Commit the transaction

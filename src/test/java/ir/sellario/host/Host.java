@@ -1,0 +1,507 @@
+package ir.sellario.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host under Robolectric: does what a phone does and no more. It launches the launcher activity from
+ * the manifest, keeps the main looper running so Volley's replies arrive, follows each activity and service the
+ * app starts and each result it asks for, and plays a plain-text script of user actions (see README).
+ */
+public class Host {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Pending> pending = new ArrayList<>();
+    private final Set<Dialog> dialogsSeen = new HashSet<>();
+    private int toastsSeen = 0;
+    private int notificationsSeen = 0;
+    private final StringBuilder log = new StringBuilder();
+
+    /** A request for a result that went outside the app (camera, scanner...). */
+    private static class Pending {
+        final Activity from; final Intent intent;
+        Pending(Activity from, Intent intent) { this.from = from; this.intent = intent; }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Everything printed so far. */
+    public String log() { return log.toString(); }
+
+    private void say(String line) {
+        System.out.println(line);
+        log.append(line).append('\n');
+    }
+
+    /** Launches the launcher activity that the manifest names, as a phone's home screen does. */
+    public void launch() {
+        // The phone's media decoder: every sound the app plays lasts 50 ms.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(50, 0));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+        main.setComponent(new ComponentName(app, found.get(0).activityInfo.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(null, main, -1);
+        settle();
+    }
+
+    // ---------------------------------------------------------------- the phone's part
+
+    /** Runs the main looper and the app's starts until nothing more happens (or the time runs out). */
+    public void settle() { settle(30000); }
+
+    public void settle(long maxMillis) {
+        long quietSince = SystemClock.uptimeMillis();
+        long end = System.currentTimeMillis() + maxMillis;
+        long realQuiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean busy = step();
+            if (busy || server.Server.busy()) realQuiet = System.currentTimeMillis();
+            if (System.currentTimeMillis() - realQuiet > 600) break;
+        }
+    }
+
+    private boolean step() {
+        boolean busy = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Permission requests: the user accepts them.
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity sa = shadowOf(c.get());
+            ShadowActivity.PermissionsRequest req = sa.getLastRequestedPermission();
+            if (req != null && sa.getLastRequestedPermission() != lastPermission) {
+                lastPermission = req;
+                shadowOf(app).grantPermissions(req.requestedPermissions);
+                int[] granted = new int[req.requestedPermissions.length];
+                say("(permissions granted: " + String.join(", ", req.requestedPermissions) + ")");
+                c.get().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, granted);
+                busy = true;
+            }
+        }
+        // Activities started for a result.
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                forgetGlobal(r.intent);
+                startActivity(c.get(), r.intent, r.requestCode);
+                busy = true;
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            startActivity(null, next, -1);
+            busy = true;
+        }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+            busy = true;
+        }
+        // Finished activities go, and hand their result back.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                Activity a = c.get();
+                say("(finished: " + a.getClass().getSimpleName() + ")");
+                if (!a.isDestroyed()) c.pause().stop().destroy();
+                Activity caller = callers.remove(a);
+                if (caller != null) {
+                    shadowOf(caller).receiveResult(requests.remove(a), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                    top.restart().resume();
+                }
+                busy = true;
+            }
+        }
+        return busy;
+    }
+
+    private ShadowActivity.PermissionsRequest lastPermission;
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+
+    private void forgetGlobal(Intent intent) {
+        Intent peek = shadowOf(app).peekNextStartedActivity();
+        if (peek == intent || (peek != null && peek.filterEquals(intent))) shadowOf(app).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Activity from, Intent intent, int requestCode) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName))
+                cn = new ComponentName(app, ri.activityInfo.name);
+        }
+        Class<? extends Activity> cls = null;
+        if (cn != null) {
+            try {
+                Class<?> k = Class.forName(cn.getClassName());
+                if (Activity.class.isAssignableFrom(k) && !cn.getClassName().startsWith("com.journeyapps")) cls = (Class<? extends Activity>) k;
+            } catch (ClassNotFoundException e) { cls = null; }
+        }
+        if (cls == null) {
+            say("(outside the app: " + describe(intent) + ")");
+            if (from != null && requestCode >= 0) pending.add(new Pending(from, intent));
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            }
+            stack.clear();
+        }
+        if (!stack.isEmpty()) {
+            Activity top = current();
+            if (!top.isFinishing()) stack.get(stack.size() - 1).pause();
+        }
+        say("(start: " + cls.getSimpleName() + ")");
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        if (from != null && requestCode >= 0) { callers.put(c.get(), from); requests.put(c.get(), intent); }
+        c.setup();
+        for (ActivityController<? extends Activity> o : stack) if (o != c && !o.get().isFinishing()) { try { o.stop(); } catch (RuntimeException ignored) { } }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<?> k = Class.forName(intent.getComponent().getClassName());
+            say("(service: " + k.getSimpleName() + ")");
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> s = (Class<? extends android.app.Service>) k;
+            Robolectric.buildService(s, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            say("(service outside the app: " + intent + ")");
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getData() != null) b.append(' ').append(i.getData());
+        if (i.getComponent() != null) b.append(' ').append(i.getComponent().getShortClassName());
+        if (i.getExtras() != null) for (String k : i.getExtras().keySet()) b.append(' ').append(k).append('=').append(i.getExtras().get(k));
+        return b.toString();
+    }
+
+    // ---------------------------------------------------------------- the user's part
+
+    /** Plays one script line and prints the screen after it. */
+    public void run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        say("> " + line);
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "tap": click(find(arg)); break;
+            case "longtap": find(arg).performLongClick(); break;
+            case "item": {
+                String[] a = arg.split("\\s+");
+                AdapterView<?> list = (AdapterView<?>) find(a[0]);
+                int pos = Integer.parseInt(a[1]);
+                list.setSelection(pos);
+                settle(3000);
+                View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            case "type": {
+                String[] a = arg.split("\\s+", 2);
+                EditText e = (EditText) find(a[0]);
+                e.requestFocus();
+                e.setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "choose": {
+                String[] a = arg.split("\\s+");
+                AdapterView<?> s = (AdapterView<?>) find(a[0]);
+                s.setSelection(Integer.parseInt(a[1]));
+                break;
+            }
+            case "check": { android.widget.CompoundButton b = (android.widget.CompoundButton) find(arg); b.performClick(); break; }
+            case "page": {
+                String[] a = arg.split("\\s+");
+                ((ViewPager) find(a[0])).setCurrentItem(Integer.parseInt(a[1]));
+                break;
+            }
+            case "drawer": {
+                DrawerLayout d = (DrawerLayout) find("drawer_layout");
+                d.openDrawer(arg.equals("right") ? GravityCompat.END : GravityCompat.START);
+                break;
+            }
+            case "back": back(); break;
+            case "menu": {
+                int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
+                if (id == 0) id = app.getResources().getIdentifier(arg, "id", "android");
+                if (!shadowOf(current()).clickMenuItem(id)) say("(no menu item " + arg + ")");
+                break;
+            }
+            case "gps": {
+                String[] a = arg.split("\\s+");
+                Location l = new Location(LocationManager.GPS_PROVIDER);
+                l.setLatitude(Double.parseDouble(a[0]));
+                l.setLongitude(Double.parseDouble(a[1]));
+                l.setAccuracy(5);
+                l.setTime(System.currentTimeMillis());
+                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+                shadowOf(lm).simulateLocation(l);
+                Location n = new Location(l); n.setProvider(LocationManager.NETWORK_PROVIDER);
+                shadowOf(lm).simulateLocation(n);
+                break;
+            }
+            case "camera": answerCamera(new File(arg)); break;
+            case "scan": answerScan(arg); break;
+            case "push": push(new JSONObject(arg)); break;
+            case "notify": tapNotification(); break;
+            case "wait": settle(Long.parseLong(arg)); break;
+            case "png": png(new File(arg)); break;
+            case "show": break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+        screen();
+    }
+
+    private void click(View v) {
+        if (!v.performClick()) {
+            View p = v;
+            while (p.getParent() instanceof View && !p.isClickable()) p = (View) p.getParent();
+            if (p != v) p.performClick();
+        }
+    }
+
+    private void back() {
+        Dialog d = topDialog();
+        if (d != null) { d.onBackPressed(); return; }
+        Activity a = current();
+        if (a != null) a.onBackPressed();
+    }
+
+    private Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        return top;
+    }
+
+    private List<View> roots() {
+        List<View> r = new ArrayList<>();
+        Dialog d = topDialog();
+        if (d != null && d.getWindow() != null) r.add(d.getWindow().getDecorView());
+        if (current() != null) r.add(current().getWindow().getDecorView());
+        return r;
+    }
+
+    /** Finds a shown view by its id name, else by its text (whole, then part). */
+    public View find(String what) {
+        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        for (int pass = 0; pass < 3; pass++) {
+            for (View root : roots()) {
+                View v = search(root, what, id, pass);
+                if (v != null) return v;
+            }
+        }
+        throw new IllegalArgumentException("no view on screen: " + what);
+    }
+
+    private View search(View v, String what, int id, int pass) {
+        if (!shown(v)) return null;
+        if (pass == 0 && id != 0 && v.getId() == id) return v;
+        if (pass > 0 && v instanceof TextView) {
+            String t = String.valueOf(((TextView) v).getText()).trim();
+            if (pass == 1 ? t.equals(what) : t.contains(what)) return v;
+        }
+        if (pass > 0 && v.getContentDescription() != null && v.getContentDescription().toString().equals(what)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = search(g.getChildAt(i), what, id, pass);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(View v) {
+        if (!v.isShown()) return false;
+        Rect r = new Rect();
+        return v.getWidth() == 0 || v.getGlobalVisibleRect(r);
+    }
+
+    // ---------------------------------------------------------------- devices
+
+    private Pending takePending(String what) {
+        for (Iterator<Pending> it = pending.iterator(); it.hasNext(); ) {
+            Pending p = it.next();
+            if (what.equals(p.intent.getAction()) || (p.intent.getComponent() != null && p.intent.getComponent().getClassName().contains(what))) {
+                it.remove();
+                return p;
+            }
+        }
+        throw new IllegalStateException("nothing is waiting for " + what);
+    }
+
+    /** The camera: copies the picture where the app asked for it and answers OK. */
+    private void answerCamera(File picture) throws Exception {
+        Pending p = takePending(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri out = p.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (out != null) {
+            try (InputStream in = Files.newInputStream(picture.toPath());
+                 OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out)) {
+                in.transferTo(o);
+            }
+            data.setData(out);
+        } else {
+            data.putExtra("data", android.graphics.BitmapFactory.decodeFile(picture.getPath()));
+        }
+        shadowOf(p.from).receiveResult(p.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The barcode scanner: answers with the code. */
+    private void answerScan(String code) {
+        Pending p = takePending("CaptureActivity");
+        Intent data = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+        shadowOf(p.from).receiveResult(p.intent, Activity.RESULT_OK, data);
+    }
+
+    /** A push arriving: the GCM stand-in hands it to the app's listener service. */
+    private void push(JSONObject json) throws Exception {
+        Bundle data = new Bundle();
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) { String k = it.next(); data.putString(k, json.getString(k)); }
+        com.google.android.gms.gcm.GcmListenerService s =
+                Robolectric.buildService(ir.sellario.Entity_Message.GCM.Gcm_Service.class).create().get();
+        s.onMessageReceived("host", data);
+    }
+
+    private void tapNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        if (all.isEmpty()) throw new IllegalStateException("no notification");
+        PendingIntent pi = all.get(all.size() - 1).contentIntent;
+        pi.send();
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    /** Prints the screen: activity, dialogs, new toasts and notifications, shown texts. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity a = current();
+        b.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append('\n');
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) { b.append("  [dialog]\n"); texts(d.getWindow().getDecorView(), b, "    "); }
+        }
+        if (a != null) texts(a.getWindow().getDecorView(), b, "  ");
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen && ShadowToast.getTextOfLatestToast() != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        toastsSeen = toasts;
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        for (int i = notificationsSeen; i < all.size(); i++) {
+            Notification n = all.get(i);
+            b.append("  [notification] ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        notificationsSeen = all.size();
+        String s = b.toString();
+        say(s.trim());
+        return s;
+    }
+
+    private void texts(View v, StringBuilder b, String indent) {
+        if (!shown(v)) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = String.valueOf(t.getText()).trim().replace('\n', ' ');
+            String name = v.getId() > 0 ? idName(v.getId()) : "";
+            if (v instanceof EditText) b.append(indent).append(name).append(" = \"").append(s).append("\"")
+                    .append(t.getHint() != null && s.isEmpty() ? " (" + t.getHint() + ")" : "").append('\n');
+            else if (!s.isEmpty()) b.append(indent).append(s).append(name.isEmpty() ? "" : "  #" + name).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), b, indent);
+        }
+    }
+
+    private String idName(int id) {
+        try { return app.getResources().getResourceEntryName(id); } catch (RuntimeException e) { return ""; }
+    }
+
+    /** Saves the screen as a PNG (Robolectric's native graphics). */
+    public void png(File file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        Dialog d = topDialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            Canvas c = new Canvas(bmp);
+            c.drawARGB(120, 0, 0, 0);
+            c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+        }
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(file)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        say("(saved " + file + ")");
+    }
+}
