@@ -67,6 +67,11 @@ public class Host {
     private int notificationsSeen = 0;
     private final StringBuilder log = new StringBuilder();
 
+    /** A step the user can't take on this screen; the app itself is not at fault. */
+    public static class Not_Possible extends RuntimeException {
+        Not_Possible(String why) { super(why); }
+    }
+
     /** A request for a result that went outside the app (camera, scanner...). */
     private static class Pending {
         final Activity from; final Intent intent;
@@ -108,6 +113,7 @@ public class Host {
         long realQuiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             boolean busy = step();
+            changes();
             if (busy || server.Server.busy()) realQuiet = System.currentTimeMillis();
             if (System.currentTimeMillis() - realQuiet > 600) break;
         }
@@ -315,7 +321,7 @@ public class Host {
             case "wait": settle(Long.parseLong(arg)); break;
             case "png": png(new File(arg)); break;
             case "show": break;
-            default: throw new IllegalArgumentException("unknown step: " + line);
+            default: throw new Not_Possible("unknown step: " + line);
         }
         settle();
         screen();
@@ -359,7 +365,7 @@ public class Host {
                 if (v != null) return v;
             }
         }
-        throw new IllegalArgumentException("no view on screen: " + what);
+        throw new Not_Possible("no view on screen: " + what);
     }
 
     private View search(View v, String what, int id, int pass) {
@@ -396,7 +402,7 @@ public class Host {
                 return p;
             }
         }
-        throw new IllegalStateException("nothing is waiting for " + what);
+        throw new Not_Possible("nothing is waiting for " + what);
     }
 
     /** The camera: copies the picture where the app asked for it and answers OK. */
@@ -435,12 +441,31 @@ public class Host {
     private void tapNotification() throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        if (all.isEmpty()) throw new IllegalStateException("no notification");
+        if (all.isEmpty()) throw new Not_Possible("no notification");
         PendingIntent pi = all.get(all.size() - 1).contentIntent;
         pi.send();
     }
 
     // ---------------------------------------------------------------- the screen
+
+    private Set<String> lastLines = new HashSet<>();
+
+    /** Prints the texts that came on screen since the last look (a splash screen's statuses, say). */
+    private void changes() {
+        Activity a = current();
+        if (a == null) return;
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) texts(d.getWindow().getDecorView(), b, "");
+        texts(a.getWindow().getDecorView(), b, "");
+        Set<String> now = new HashSet<>();
+        for (String l : b.toString().split("\n")) {
+            String t = a.getClass().getSimpleName() + ": " + l.trim();
+            if (l.trim().isEmpty()) continue;
+            now.add(t);
+            if (!lastLines.contains(t)) say("  + " + t);
+        }
+        lastLines = now;
+    }
 
     /** Prints the screen: activity, dialogs, new toasts and notifications, shown texts. */
     public String screen() {

@@ -26,7 +26,13 @@ public class HostRun {
             Host host = new Host();
             host.launch();
             host.screen();
-            for (String line : lines) host.run(line);
+            for (String line : lines) {
+                try {
+                    host.run(line);
+                } catch (Host.Not_Possible e) {
+                    System.out.println("(not possible: " + e.getMessage() + ")");
+                }
+            }
         } finally {
             srv.stop();
         }
