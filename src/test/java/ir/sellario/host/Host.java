@@ -292,6 +292,12 @@ public class Host {
                 break;
             }
             case "back": back(); break;
+            case "relaunch": {
+                for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
+                stack.clear();
+                launch();
+                break;
+            }
             case "menu": {
                 int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
                 if (id == 0) id = app.getResources().getIdentifier(arg, "id", "android");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
-import ir.sellario.Fonts.Persian_FormatHelper;
 
 public class TextView_Fa_BYekan extends TextView {
     private final int paddingPlus = 5;
