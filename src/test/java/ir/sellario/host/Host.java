@@ -114,8 +114,25 @@ public class Host {
         while (System.currentTimeMillis() < end) {
             boolean busy = step();
             changes();
-            if (busy || server.Server.busy()) realQuiet = System.currentTimeMillis();
+            if (busy || server.Server.busy() || requestsInFlight() > 0) realQuiet = System.currentTimeMillis();
             if (System.currentTimeMillis() - realQuiet > 600) break;
+        }
+    }
+
+    /** The app's Volley requests not yet answered (the queue's own set of current requests). */
+    private int requestsInFlight() {
+        try {
+            ir.sellario.Coole.Coole c = ir.sellario.Coole.Coole.getInstance();
+            java.lang.reflect.Field q = ir.sellario.Coole.Coole.class.getDeclaredField("mRequestQueue");
+            q.setAccessible(true);
+            Object queue = q.get(c);
+            if (queue == null) return 0;
+            java.lang.reflect.Field f = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            f.setAccessible(true);
+            Set<?> current = (Set<?>) f.get(queue);
+            synchronized (current) { return current.size(); }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
