@@ -202,6 +202,7 @@ class Shops_Goods {
         if (On(s, "SRT2_DIS")) return Comparator.comparingDouble((JSONObject o) -> o.optDouble("Discount", 0)).reversed();
         if (On(s, "SRT2_QNP")) return Num("Quantity").reversed();
         if (On(s, "SRT2_QNM")) return Num("Quantity");
+        if (On(s, "SRT2_NEW")) return By("DateTime_Created").reversed();
         if (On(s, "SRT2_FAV")) return By("Fav_Date").reversed();
         if (On(s, "SRT2_A_VAL")) return Num("Archive_Value").reversed();
         return By("DateTime_Created").reversed();

@@ -277,6 +277,8 @@ public class MainActivity extends AppCompatActivity implements Tab_Market.OnData
             case "Products":
                 if (Tab == 0) {
                     Filters.put("STT_FAV", "1");
+                    // The favourites' own order, as their later pages ask for it
+                    Sorts.put("SRT2_FAV", "1");
                     ((MainList_1_Goods_Fav_Frag) Get_Tab(0)).Load_Products_Search(Filters, Sorts);
                 } else {
                     // A list never shown before starts its first load when its tab shows; that

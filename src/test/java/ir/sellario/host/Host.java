@@ -124,6 +124,8 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
+        // A frame: sliding views (a pager, a drawer) move on, as a phone's drawing moves them.
+        if (current() != null) frame(current().getWindow().getDecorView());
         // Permission requests: the user accepts them.
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity sa = shadowOf(c.get());
@@ -175,6 +177,11 @@ public class Host {
             }
         }
         return busy;
+    }
+
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
     private ShadowActivity.PermissionsRequest lastPermission;
@@ -291,6 +298,15 @@ public class Host {
                 d.openDrawer(arg.equals("right") ? GravityCompat.END : GravityCompat.START);
                 break;
             }
+            case "scroll": {
+                // Swipes a view below or above the screen into sight, or a list to its end.
+                anywhere = true;
+                View v;
+                try { v = find(arg); } finally { anywhere = false; }
+                if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(((AdapterView<?>) v).getCount() - 1);
+                else v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                break;
+            }
             case "back": back(); break;
             case "menu": {
                 int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
@@ -368,8 +384,10 @@ public class Host {
         throw new Not_Possible("no view on screen: " + what);
     }
 
+    private boolean anywhere;
+
     private View search(View v, String what, int id, int pass) {
-        if (!shown(v)) return null;
+        if (!(anywhere ? v.isShown() : shown(v))) return null;
         if (pass == 0 && id != 0 && v.getId() == id) return v;
         if (pass > 0 && v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText()).trim();

@@ -259,9 +259,12 @@ public class MainList_1_Goods_Fav_Frag extends Fragment {
     }
 
     /**
-     * Uses the caller's filter and sort maps in place of the favourites defaults.
+     * Uses the caller's filter and sort maps in place of the favourites defaults, for the later
+     * pages too.
      */
     public void Load_Products_Search(HashMap Filters,HashMap Sorts) {
+        this.Filters = Filters;
+        this.Sorts = Sorts;
         double Latitude = Shared_Location.get_lat(getContext());
         double Longitude = Shared_Location.get_long(getContext());
         Load_Products(ID_Users, "0", rangeLimit, Latitude, Longitude,Filters,Sorts,true);

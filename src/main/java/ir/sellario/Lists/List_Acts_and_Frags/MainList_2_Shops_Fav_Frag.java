@@ -486,11 +486,13 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
     }
 
     /**
-     * Replaces the list with the first page for the given filters and sorts. Later scroll paging
-     * still uses the fragment's own Filters and Sorts.
+     * Replaces the list with the first page for the given filters and sorts, which later scroll
+     * paging keeps using.
      */
     public void Load_Shops_Search(HashMap Filters, HashMap Sorts)
     {
+        this.Filters = Filters;
+        this.Sorts = Sorts;
         ShopsModelList.clear();
         ShopsListAdapter.notifyDataSetChanged();
         CounterLocation = 0;

@@ -1661,6 +1661,9 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
             id_Jobs = id_Jobs.substring(0, id_Jobs.length() - 2);
         }
 
+        // The shops around of that job: an earlier search's filters and sorts no longer apply.
+        Filters.clear();
+        Sorts.clear();
         // JOB is put into the field map, which Show_FadeOut_Icon later reads as an integer, so
         // id_Jobs must be numeric after trimming.
         this.Filters.put("JOB",id_Jobs);

@@ -468,6 +468,8 @@ public class MainList_4_Goods_New_Frag extends Fragment {
         GoodsListAdapter.notifyDataSetChanged();
 
         // فراخوانی موقعیت موقت موبایل از مموری
+        Filters.clear();
+        Sorts.clear();
         Sorts.put("SRT2_SUGGEST", "1");
         firstLimit = "0";
         MyLatitude = Shared_Location.get_lat(getContext());
@@ -484,6 +486,9 @@ public class MainList_4_Goods_New_Frag extends Fragment {
 
         firstLimit = "0";
         rangeLimit = "14";
+        // Scroll paging goes on with the search's maps
+        Filters = F;
+        Sorts = S;
 
         Load_Products(ID_Users, firstLimit, rangeLimit, MyLatitude, MyLongitude, F, S);
         Head_Title = "نتیجه جستجوی آگهی ها";

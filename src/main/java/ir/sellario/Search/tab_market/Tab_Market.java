@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,6 +80,8 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
     private int Radio_Distance_Index;
 
     private String Final_Jobs_ID = "";
+    // Sub-job position of the last search, set again once its job's sub-jobs are loaded
+    private int Saved_Sub_Job = 0;
     private String Splitter = ",-,";
 
     public Tab_Market() {
@@ -284,6 +287,8 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
                     // It is then also kept in Final_Jobs_ID as the job filter until a sub-job
                     // replaces it.
                     Load_Sub_Job(Integer.valueOf(Jobs_List_ID.get(position)));
+                    Spinner_SubJubs.setSelection(Saved_Sub_Job);
+                    Saved_Sub_Job = 0;
                     flag_visible_spinner = true;
                     Final_Jobs_ID = Jobs_List_ID.get(position);
                 } else {
@@ -319,6 +324,7 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+        Load_Search_Markets();
         return rootView;
     }
 
@@ -577,6 +583,7 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
                     // A short 80 ms pulse, only when the device reports a vibrator.
                     vibe.vibrate(80);
                 }
+                Save_Search_Markets();
                 // The table name passed with every market search is always "Shops".
                 dataPasser.onDataPass("Shops",Of_Filters,Of_Sorts);
                 break;
@@ -692,9 +699,8 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
     {
         DatabaseHelper db_Jobs = DatabaseHelper.getInstance(getActivity());
         List<JobsModel> Job_Items = db_Jobs.getOnlyJobsList();
-        // The job rows are already copied into Job_Items, so the helper is closed before the lists
-        // are built.
-        db_Jobs.close();
+        // The shared helper stays open: closing it would close the database it keeps for the
+        // catalogue updates.
 
         Jobs_List_Name.add("همه");
         Jobs_List_ID.add(String.valueOf(""));
@@ -722,7 +728,6 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
     {
         DatabaseHelper db_Jobs = DatabaseHelper.getInstance(getActivity());
         List<JobsModel> Job_Items = db_Jobs.getOnlySubJubsListOf(ID_Sub_Jobs);
-        db_Jobs.close();
 
         // Both lists are emptied before refilling, so they stay parallel and hold only the current
         // parent's sub-jobs.
@@ -864,7 +869,7 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
         // 1 to 5, features 1 to 6, sort 1 to 7 and distance 1 to 4, each as "true" or "false", so
         // this order must match its parameters. With ArrayAdapter, getSelectedItemId returns the
         // selected position.
-        Shared_Search.set_all_market(getContext(), "Search",
+        Shared_Search.set_all_market(getContext(), Text_Search.getText().toString(),
                 String.valueOf(Spinner_Jobs.getSelectedItemId()),
                 String.valueOf(Spinner_SubJubs.getSelectedItemId()),
                 String.valueOf(Check_Status_1.isChecked()),
@@ -889,6 +894,30 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
                 String.valueOf(Radio_Distance_2.isChecked()),
                 String.valueOf(Radio_Distance_3.isChecked()),
                 String.valueOf(Radio_Distance_4.isChecked()));
+    }
+
+    // Brings back the selections of the last search; a click on each stored choice also sets its
+    // group's summary, as the user's own click did
+    private void Load_Search_Markets(){
+        if (Shared_Search.get_one_market(getContext(), "Job") == null) return;
+        Text_Search.setText(Shared_Search.get_one_market(getContext(), "SText"));
+        // No sub-job list gives Spinner's INVALID_ROW_ID, which is 0 as an int; it is set before the
+        // job, whose selection may load the sub-jobs at once
+        Saved_Sub_Job = (int) Long.parseLong(Shared_Search.get_one_market(getContext(), "Sub_Job"));
+        Spinner_Jobs.setSelection(Integer.valueOf(Shared_Search.get_one_market(getContext(), "Job")));
+        CompoundButton[] Choices = {Check_Status_1, Check_Status_2, Check_Status_3, Check_Status_4, Check_Status_5,
+                Check_Fet_1, Check_Fet_2, Check_Fet_3, Check_Fet_4, Check_Fet_5, Check_Fet_6,
+                Radio_Sort_1, Radio_Sort_2, Radio_Sort_3, Radio_Sort_4, Radio_Sort_5, Radio_Sort_6, Radio_Sort_7,
+                Radio_Distance_1, Radio_Distance_2, Radio_Distance_3, Radio_Distance_4};
+        String[] Keys = {"Status_1", "Status_2", "Status_3", "Status_4", "Status_5",
+                "Features_1", "Features_2", "Features_3", "Features_4", "Features_5", "Features_6",
+                "Sort_1", "Sort_2", "Sort_3", "Sort_4", "Sort_5", "Sort_6", "Sort_7",
+                "Distance_1", "Distance_2", "Distance_3", "Distance_4"};
+        for (int i = 0; i < Choices.length; i++) {
+            if ("true".equals(Shared_Search.get_one_market(getContext(), Keys[i])) && !Choices[i].isChecked()) {
+                Choices[i].performClick();
+            }
+        }
     }
 
 }

@@ -172,6 +172,7 @@ public class Tab_Product extends Fragment implements View.OnClickListener {
         Radio_Type_4.setOnClickListener(this);
         Radio_Type_5.setOnClickListener(this);
         Radio_Type_6.setOnClickListener(this);
+        Radio_Type_7.setOnClickListener(this);
 
         // Find states into Child
         Check_State_1 = (CheckBox) view.findViewById(R.id.chk_state_1);
@@ -299,8 +300,8 @@ public class Tab_Product extends Fragment implements View.OnClickListener {
             // is cleared.
             public void afterTextChanged(Editable s) {
                 Selection_Discount.setText(" حداقل " + Discount_Val.getText().toString() + " درصد ");
-                Clear_Price.setEnabled(true);
-                Clear_Price.setVisibility(View.VISIBLE);
+                Clear_Discount.setEnabled(true);
+                Clear_Discount.setVisibility(View.VISIBLE);
             }
         });
 
@@ -315,8 +316,8 @@ public class Tab_Product extends Fragment implements View.OnClickListener {
             // cleared.
             public void afterTextChanged(Editable s) {
                 Selection_Quantity.setText(" حداقل " + Quantity_Val.getText().toString() + " واحد ");
-                Clear_Price.setEnabled(true);
-                Clear_Price.setVisibility(View.VISIBLE);
+                Clear_Quantity.setEnabled(true);
+                Clear_Quantity.setVisibility(View.VISIBLE);
             }
         });
 
@@ -617,27 +618,27 @@ public class Tab_Product extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.Img_Clear_Discount:
-                Clear_Discount.setVisibility(View.INVISIBLE);
                 Check_Discount.setChecked(false);
                 // Clear Texts
                 Discount_Val.setText("");
                 Discount_Details_Row.setVisibility(View.INVISIBLE);
-                // The summary is set after the value is cleared because setText on Discount_Val
-                // fires its watcher synchronously. That watcher would otherwise leave its own
-                // minimum-percent text, with an empty number, as the final summary.
+                // The icon and summary are set after the value is cleared because setText on
+                // Discount_Val fires its watcher synchronously. That watcher would otherwise leave
+                // the icon shown and its minimum-percent text, with an empty number, as the summary.
+                Clear_Discount.setVisibility(View.INVISIBLE);
                 Selection_Discount.setText("بی اهمیت");
                 break;
 
             case R.id.Img_Clear_Quantity:
-                Clear_Quantity.setVisibility(View.INVISIBLE);
                 // Clear CheckBoxes
                 Check_Quantity.setChecked(false);
                 // Clear Texts
                 Quantity_Val.setText("");
                 Quantity_Details_Row.setVisibility(View.INVISIBLE);
-                // The summary is set after Quantity_Val is cleared for the same reason: its
-                // watcher runs during setText and would otherwise overwrite this text with a
-                // minimum-units text around an empty value.
+                // The icon and summary are set after Quantity_Val is cleared for the same reason:
+                // its watcher runs during setText and would otherwise show the icon and overwrite
+                // this text with a minimum-units text around an empty value.
+                Clear_Quantity.setVisibility(View.INVISIBLE);
                 Selection_Quantity.setText("هرمقدار");
                 break;
 
