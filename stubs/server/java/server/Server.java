@@ -45,6 +45,8 @@ public class Server {
     static JSONObject Guest;
     static final Map<String, JSONObject> Tokens = new HashMap<>();
     static final Map<String, byte[]> Files = new HashMap<>();
+    /** The last SMS code the server would have sent (the host's "sms" step types it, as the user reads the phone). */
+    public static String Last_SMS = "";
     private static long Next_ID;
 
     private final HttpServer Http;
@@ -98,6 +100,8 @@ public class Server {
         All_Messages = Rows("messages", "message_defaults");
         All_Favorites = Rows("favorites", null);
         All_Reports = new ArrayList<>();
+        Users.Codes.clear();
+        Last_SMS = "";
         Guest = Merge("user_defaults", Seed.getJSONObject("guest"));
         Next_ID = Seed.getLong("next_id");
         JSONObject pages = Seed.getJSONObject("pages");

@@ -33,7 +33,7 @@ class Users {
     private static final int MAX_ATTEMPTS = 3;
 
     /** SMS codes by purpose and user name: {code, attempts}. */
-    private static final Map<String, String[]> Codes = new HashMap<>();
+    static final Map<String, String[]> Codes = new HashMap<>();
     private static final Random Rnd = new Random();
 
     static Object Auth(Req r) throws Exception {
@@ -223,6 +223,7 @@ class Users {
         String code = String.valueOf(10000 + Rnd.nextInt(90000));
         Codes.put(key, new String[]{code, String.valueOf(attempts + 1)});
         System.out.println("SMS to " + mobile + ": " + code);
+        Last_SMS = code;
         return Rest("1", "SMS_SENT", Obj("Interval", "120000"));
     }
 

@@ -114,8 +114,24 @@ public class Host {
         while (System.currentTimeMillis() < end) {
             boolean busy = step();
             changes();
-            if (busy || server.Server.busy()) realQuiet = System.currentTimeMillis();
+            if (busy || server.Server.busy() || volleyBusy()) realQuiet = System.currentTimeMillis();
             if (System.currentTimeMillis() - realQuiet > 600) break;
+        }
+    }
+
+    /** True while the app's Volley queue holds a request not yet delivered (a loaded machine may take seconds). */
+    private boolean volleyBusy() {
+        try {
+            java.lang.reflect.Field q = ir.sellario.Coole.Coole.class.getDeclaredField("mRequestQueue");
+            q.setAccessible(true);
+            Object queue = q.get(ir.sellario.Coole.Coole.getInstance());
+            if (queue == null) return false;
+            java.lang.reflect.Field c = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            c.setAccessible(true);
+            java.util.Set<?> current = (java.util.Set<?>) c.get(queue);
+            synchronized (current) { return !current.isEmpty(); }
+        } catch (ReflectiveOperationException e) {
+            return false;
         }
     }
 
@@ -124,6 +140,7 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
+        frame();
         // Permission requests: the user accepts them.
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity sa = shadowOf(c.get());
@@ -175,6 +192,19 @@ public class Host {
             }
         }
         return busy;
+    }
+
+    private Bitmap frameBitmap;
+
+    /** Draws the screen as a phone does each frame: scrolls and slides (pager pages, drawers) move only in draw. */
+    private void frame() {
+        Activity a = current();
+        if (a == null || a.getWindow() == null) return;
+        View root = a.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frameBitmap == null || frameBitmap.getWidth() != root.getWidth() || frameBitmap.getHeight() != root.getHeight())
+            frameBitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frameBitmap));
     }
 
     private ShadowActivity.PermissionsRequest lastPermission;
@@ -274,6 +304,12 @@ public class Host {
                 e.setText(a.length > 1 ? a[1] : "");
                 break;
             }
+            case "sms": {
+                EditText e = (EditText) find(arg);
+                e.requestFocus();
+                e.setText(server.Server.Last_SMS);
+                break;
+            }
             case "choose": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> s = (AdapterView<?>) find(a[0]);
@@ -359,17 +395,21 @@ public class Host {
     /** Finds a shown view by its id name, else by its text (whole, then part). */
     public View find(String what) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-        for (int pass = 0; pass < 3; pass++) {
+        if (id == 0) id = app.getResources().getIdentifier(what, "id", "android");
+        for (int pass = 0; pass < 6; pass++) {
             for (View root : roots()) {
-                View v = search(root, what, id, pass);
-                if (v != null) return v;
+                View v = search(root, what, id, pass % 3, pass >= 3);
+                if (v == null) continue;
+                // Below the fold: the user scrolls it into view.
+                if (pass >= 3) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                return v;
             }
         }
         throw new Not_Possible("no view on screen: " + what);
     }
 
-    private View search(View v, String what, int id, int pass) {
-        if (!shown(v)) return null;
+    private View search(View v, String what, int id, int pass, boolean scrolled) {
+        if (scrolled ? !v.isShown() : !shown(v)) return null;
         if (pass == 0 && id != 0 && v.getId() == id) return v;
         if (pass > 0 && v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText()).trim();
@@ -379,7 +419,7 @@ public class Host {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = search(g.getChildAt(i), what, id, pass);
+                View f = search(g.getChildAt(i), what, id, pass, scrolled);
                 if (f != null) return f;
             }
         }

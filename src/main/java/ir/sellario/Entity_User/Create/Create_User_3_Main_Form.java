@@ -499,13 +499,13 @@ public class Create_User_3_Main_Form extends Fragment {
 
                         switch (action) {
                             case 0:
-                                setView("WAITING");
                                 try {
                                     if(Plain_RES.getRES_VAL_String("Interval")!=null)
                                     delay_mSeconds=Integer.parseInt(Plain_RES.getRES_VAL_String("Interval"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                setView("WAITING");
                                 break;
                             case 3:
                                 setView("RETRY");
@@ -532,6 +532,8 @@ public class Create_User_3_Main_Form extends Fragment {
                                 try {
                                     String ID_Users=Plain_RES.getRES_VAL_String("ID_Users");
                                     String Token=Plain_RES.getRES_VAL_String("Token");
+                                    Shared_User.set_one(mActivity,"ID_Users",ID_Users);
+                                    Shared_User.set_one(mActivity,"Token",Token);
                                 } catch (JSONException e) {
                                    e.printStackTrace();
                                 }
