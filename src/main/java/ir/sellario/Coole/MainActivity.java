@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements Tab_Market.OnData
                 break;
             case RD_LOGIN:
             case RD_CHANGE_USER:
-                startActivity(new Intent(this, Create_User_FragmentActivity.class));
+                startActivity(new Intent(this, Create_User_FragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 break;
         }
     }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Log-in on Create_User_FragmentActivity: Initialize.Schedule(AUTHENTICATE, user, pass) and Authenticate_Class's answers on that screen. */
@@ -61,6 +62,10 @@ public class LoginTest {
         assertEquals(new ir.sellario.Tools.MyTools().md5("seller123"), Shared_User.get_one(app, "Password"));
         host.run("drawer right");
         assertTrue(host.screen().contains("کسب و کارهای من"));
+        // The guest's main screen is not left below: back closes the drawer, then leaves the app.
+        host.run("back");
+        host.run("back");
+        assertNull(host.current());
     }
 
     @Test
