@@ -298,6 +298,12 @@ public class Host {
                 e.setText(a.length > 1 ? a[1] : "");
                 break;
             }
+            case "sms": {
+                EditText e = (EditText) find(arg);
+                e.requestFocus();
+                e.setText(server.Server.Last_SMS);
+                break;
+            }
             case "choose": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> s = (AdapterView<?>) find(a[0]);
@@ -317,9 +323,7 @@ public class Host {
             }
             case "scroll": {
                 // Swipes a view below or above the screen into sight, or a list to its end.
-                anywhere = true;
-                View v;
-                try { v = find(arg); } finally { anywhere = false; }
+                View v = find(arg);
                 if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(((AdapterView<?>) v).getCount() - 1);
                 else v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 break;
@@ -398,19 +402,21 @@ public class Host {
     /** Finds a shown view by its id name, else by its text (whole, then part). */
     public View find(String what) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-        for (int pass = 0; pass < 3; pass++) {
+        if (id == 0) id = app.getResources().getIdentifier(what, "id", "android");
+        for (int pass = 0; pass < 6; pass++) {
             for (View root : roots()) {
-                View v = search(root, what, id, pass);
-                if (v != null) return v;
+                View v = search(root, what, id, pass % 3, pass >= 3);
+                if (v == null) continue;
+                // Below the fold: the user scrolls it into view.
+                if (pass >= 3) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                return v;
             }
         }
         throw new Not_Possible("no view on screen: " + what);
     }
 
-    private boolean anywhere;
-
-    private View search(View v, String what, int id, int pass) {
-        if (!(anywhere ? v.isShown() : shown(v))) return null;
+    private View search(View v, String what, int id, int pass, boolean scrolled) {
+        if (scrolled ? !v.isShown() : !shown(v)) return null;
         if (pass == 0 && id != 0 && v.getId() == id) return v;
         if (pass > 0 && v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText()).trim();
@@ -420,7 +426,7 @@ public class Host {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = search(g.getChildAt(i), what, id, pass);
+                View f = search(g.getChildAt(i), what, id, pass, scrolled);
                 if (f != null) return f;
             }
         }
