@@ -41,7 +41,7 @@ public class Server {
     // The store: one JSONObject per row, as the seed file holds them.
     static String Base;
     static JSONObject Seed;
-    static List<JSONObject> All_Users, All_Shops, All_Goods, All_Messages, All_Favorites, All_Reports;
+    public static List<JSONObject> All_Users, All_Shops, All_Goods, All_Messages, All_Favorites, All_Reports;
     static JSONObject Guest;
     static final Map<String, JSONObject> Tokens = new HashMap<>();
     static final Map<String, byte[]> Files = new HashMap<>();
@@ -104,6 +104,13 @@ public class Server {
         for (Iterator<String> it = pages.keys(); it.hasNext(); ) {
             String k = it.next();
             Files.put(k, pages.getString(k).getBytes(StandardCharsets.UTF_8));
+        }
+        // Product pictures: files beside the seed, served under their paths.
+        JSONArray pictures = Seed.getJSONArray("pictures");
+        for (int i = 0; i < pictures.length(); i++) {
+            try (InputStream in = Server.class.getResourceAsStream("/" + pictures.getString(i))) {
+                Files.put(pictures.getString(i), in.readAllBytes());
+            }
         }
     }
 

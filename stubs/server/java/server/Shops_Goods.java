@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import static server.Server.*;
 
@@ -72,6 +73,8 @@ class Shops_Goods {
         }
         rows.sort(Good_Sort(s));
         JSONArray page = Page(rows, r);
+        // No rows: RES_VAL holds no array, which the goods lists read as "no goods".
+        if (page.length() == 0) return Rest("1", "NO_ROWS", null);
         if (type.equals("SINGLE"))
             for (int i = 0; i < page.length(); i++) {
                 JSONObject good = Find(All_Goods, "ID_Product", page.getJSONObject(i).getString("ID_Product"));
@@ -107,6 +110,8 @@ class Shops_Goods {
     /** A product as the app reads it: the stored row with its market's name and pictures and the caller's favourite. */
     private static JSONObject Good_Row(JSONObject good, JSONObject shop, String me, double lat, double lng) throws Exception {
         JSONObject row = Copy(good);
+        // A decimal(5,2) column: "0.00" means no discount.
+        row.put("Discount", String.format(Locale.ROOT, "%.2f", good.optDouble("Discount", 0)));
         row.put("ID_Users", shop.getString("ID_Users"));
         row.put("Name_Market", shop.getString("Name_Market"));
         row.put("Pic_Market", shop.getString("Pic_Market"));
@@ -318,7 +323,7 @@ class Shops_Goods {
         if (r.User == null) return Obj("message", "DB_Error:1");
         All_Reports.add(Obj("ID_Users", Me(r), "Type", r.get("Type"), "ID_Item", r.get("ID_Item"),
                 "Report_Code", r.get("Report_Code"), "Report_Note", r.get("Report_Note"), "DateTime", Now()));
-        return Obj("message", "Added");
+        return Obj("message", "Added", "ID_Users", Obj("ID_Users", Me(r)).toString());
     }
 
     // ------------------------------------------------------------------ helpers

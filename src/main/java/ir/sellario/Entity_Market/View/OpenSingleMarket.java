@@ -38,8 +38,8 @@ public class OpenSingleMarket {
     private HashMap<String, String> Sorts   = new HashMap<String, String>();
 
     /**
-     * The context should be an Activity, because OpenShopActivity starts an activity without
-     * FLAG_ACTIVITY_NEW_TASK.
+     * The context may be the application's (Notification_Click_Handler), so the shop's page is
+     * started with FLAG_ACTIVITY_NEW_TASK.
      */
     public OpenSingleMarket(Context context){
         mContext = context;
@@ -59,7 +59,7 @@ public class OpenSingleMarket {
     private void OpenShopActivity(Item_Shops_Model SM){
         Intent ShopIntent = new Intent(mContext, Shop_Main_Activity.class);
         ShopIntent.putExtra("ItemShopsModel", SM);
-        ShopIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        ShopIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(ShopIntent);
     }
 

@@ -57,7 +57,8 @@ public class OpenSingleProduct {
     private void OpenGoodActivity(Item_Goods_Model IGM){
         Intent i = new Intent(mContext, Good_Main_Activity.class);
         i.putExtra("ItemGoodsModel", IGM);
-        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        // The context may be the application's (Notification_Click_Handler).
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
     }
 
