@@ -107,7 +107,7 @@ class Users {
                     JSONObject other = Find_User(name);
                     if (name.length() > 0 && other != null && other != u)
                         return part.equals("") ? Obj("message", "Database Error1. Please Try Again!")
-                                : Show(Rest("0", "USER_EXIST", null), "این نام کاربری قبلا ثبت شده است");
+                                : Toast(Rest("0", "USER_EXIST", null), "این نام کاربری قبلا ثبت شده است");
                     if (name.length() > 0) u.put("User_Name", name);
                     Take(u, r, INFO_1);
                 }
@@ -235,6 +235,12 @@ class Users {
 
     private static JSONObject Show(JSONObject rest, String text) throws Exception {
         rest.put("RES_SHOW", text);
+        return rest;
+    }
+
+    /** The profile pages show no RES_SHOW; REST toasts RES_TOAST itself. */
+    private static JSONObject Toast(JSONObject rest, String text) throws Exception {
+        rest.put("RES_TOAST", text);
         return rest;
     }
 

@@ -124,6 +124,8 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
+        // The frame a phone draws: each view advances its scrolling (drawers and pagers sliding).
+        if (current() != null) computeScroll(current().getWindow().getDecorView());
         // Permission requests: the user accepts them.
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity sa = shadowOf(c.get());
@@ -137,14 +139,12 @@ public class Host {
                 busy = true;
             }
         }
-        // Activities started for a result.
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                forgetGlobal(r.intent);
-                startActivity(c.get(), r.intent, r.requestCode);
-                busy = true;
-            }
+        // Activities started for a result. Robolectric keeps one list for all activities: the caller is the one on top.
+        ShadowActivity.IntentForResult r;
+        while (!stack.isEmpty() && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            forgetGlobal(r.intent);
+            startActivity(current(), r.intent, r.requestCode);
+            busy = true;
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -175,6 +175,11 @@ public class Host {
             }
         }
         return busy;
+    }
+
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) computeScroll(((ViewGroup) v).getChildAt(i));
     }
 
     private ShadowActivity.PermissionsRequest lastPermission;
@@ -292,6 +297,7 @@ public class Host {
                 break;
             }
             case "back": back(); break;
+            case "scroll": scrollTo(arg); break;
             case "relaunch": {
                 for (int i = stack.size() - 1; i >= 0; i--) if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
                 stack.clear();
@@ -346,6 +352,32 @@ public class Host {
         if (d != null) { d.onBackPressed(); return; }
         Activity a = current();
         if (a != null) a.onBackPressed();
+    }
+
+    /** Scrolls the shown scroll view that holds the view with that id name until it is on screen, as a swipe would. */
+    private void scrollTo(String what) {
+        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        for (View root : roots()) {
+            View v = scrollable(root, id);
+            if (v != null) { v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); return; }
+        }
+        throw new Not_Possible("nothing to scroll to: " + what);
+    }
+
+    private View scrollable(View v, int id) {
+        if (!shown(v)) return null;
+        if (v instanceof android.widget.ScrollView || v instanceof android.support.v4.widget.NestedScrollView) {
+            View t = v.findViewById(id);
+            if (t != null && t.isShown()) return t;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = scrollable(g.getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private Dialog topDialog() {
