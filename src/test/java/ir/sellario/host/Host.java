@@ -156,14 +156,12 @@ public class Host {
                 busy = true;
             }
         }
-        // Activities started for a result.
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                forgetGlobal(r.intent);
-                startActivity(c.get(), r.intent, r.requestCode);
-                busy = true;
-            }
+        // Activities started for a result. Robolectric keeps one list for all activities: the caller is the one on top.
+        ShadowActivity.IntentForResult r;
+        while (!stack.isEmpty() && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            forgetGlobal(r.intent);
+            startActivity(current(), r.intent, r.requestCode);
+            busy = true;
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -384,6 +382,7 @@ public class Host {
         Activity a = current();
         if (a != null) a.onBackPressed();
     }
+
 
     private Dialog topDialog() {
         Dialog top = null;
