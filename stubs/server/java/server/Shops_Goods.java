@@ -4,6 +4,7 @@
 // item_market.php (Insert, OpenClose, State_Market, Remove_Market, Update_Market), item_product.php
 // (Insert_Product, Update_Product, Quantity_Product, State_Product, Remove_Product), item_favorite.php and
 // report_crime.php. New shops wait for review (301), new goods too (401); an admin sets them active.
+// A guest views at most one page (14 rows) of a LIST: the rest is cut off and the reply says OUT_OF_RANGE.
 package server;
 
 import org.json.JSONArray;
@@ -46,13 +47,14 @@ class Shops_Goods {
             if (Shop_Match(row, f, located, text)) rows.add(row);
         }
         rows.sort(Shop_Sort(s, located));
+        boolean cut = Guest_Cut(rows, r);
         JSONArray page = Page(rows, r);
         if (type.equals("SINGLE"))
             for (int i = 0; i < page.length(); i++) {
                 JSONObject shop = Find(All_Shops, "ID_Market", page.getJSONObject(i).getString("ID_Market"));
                 shop.put("Visits", shop.optInt("Visits") + 1);
             }
-        return Rest("1", "OK", page);
+        return Rest("1", cut ? "OUT_OF_RANGE" : "OK", page);
     }
 
     static Object Get_Goods(Req r) throws Exception {
@@ -71,13 +73,21 @@ class Shops_Goods {
             if (Good_Match(row, f, s.optString("SRT2_TTL").trim())) rows.add(row);
         }
         rows.sort(Good_Sort(s));
+        boolean cut = Guest_Cut(rows, r);
         JSONArray page = Page(rows, r);
         if (type.equals("SINGLE"))
             for (int i = 0; i < page.length(); i++) {
                 JSONObject good = Find(All_Goods, "ID_Product", page.getJSONObject(i).getString("ID_Product"));
                 good.put("Archive_Hits", String.valueOf(good.optInt("Archive_Hits") + 1));
             }
-        return Rest("1", "OK", page);
+        return Rest("1", cut ? "OUT_OF_RANGE" : "OK", page);
+    }
+
+    /** A guest's LIST keeps its first 14 rows; true when rows were cut off. */
+    private static boolean Guest_Cut(List<JSONObject> rows, Req r) {
+        if (r.User != Guest || !r.get("Req_Type").equals("LIST") || rows.size() <= 14) return false;
+        rows.subList(14, rows.size()).clear();
+        return true;
     }
 
     /** A shop as the app reads it: the stored row, its owner's contact fields and the computed ones. */

@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements Tab_Market.OnData
                     // A list never shown before starts its first load when its tab shows; that
                     // load is dropped so its rows do not mix with the results.
                     MainList_0_Tabbed_Frag.mViewPager.setCurrentItem(3);
-                    Coole.getInstance().cancelPendingRequests("Search_Fav_Shop_Products");
+                    Coole.getInstance().cancelPendingRequests("Load_New_Products");
                     ((MainList_4_Goods_New_Frag) Get_Tab(3)).Load_Products_Search(Filters, Sorts);
                 }
                 break;

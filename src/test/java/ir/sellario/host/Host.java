@@ -24,11 +24,16 @@ import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+
+import ir.sellario.Coole.Coole;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +55,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +74,7 @@ public class Host {
     private int toastsSeen = 0;
     private int notificationsSeen = 0;
     private final StringBuilder log = new StringBuilder();
+    private final java.util.concurrent.atomic.AtomicInteger volleyOut = new java.util.concurrent.atomic.AtomicInteger();
 
     /** A step the user can't take on this screen; the app itself is not at fault. */
     public static class Not_Possible extends RuntimeException {
@@ -92,6 +101,14 @@ public class Host {
 
     /** Launches the launcher activity that the manifest names, as a phone's home screen does. */
     public void launch() {
+        // The app's requests count until their answers are delivered (a reply on its way is not quiet).
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(Coole.getInstance(), "getRequestQueue");
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) volleyOut.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) volleyOut.decrementAndGet();
+        });
+        // View animations run as on a phone: frame by frame as the screen is drawn.
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // The phone's media decoder: every sound the app plays lasts 50 ms.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(50, 0));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -114,7 +131,9 @@ public class Host {
         while (System.currentTimeMillis() < end) {
             boolean busy = step();
             changes();
-            if (busy || server.Server.busy()) realQuiet = System.currentTimeMillis();
+            if (busy || server.Server.busy() || volleyOut.get() > 0) realQuiet = System.currentTimeMillis();
+            realQuiet += drawing; // time spent drawing is not quiet time
+            drawing = 0;
             if (System.currentTimeMillis() - realQuiet > 600) break;
         }
     }
@@ -124,6 +143,7 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
+        frame();
         // Permission requests: the user accepts them.
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity sa = shadowOf(c.get());
@@ -175,6 +195,19 @@ public class Host {
             }
         }
         return busy;
+    }
+
+    private long drawing;
+
+    /** Draws the changed windows, as the phone draws a frame, so scrolls, slides and view animations move on. */
+    private void frame() {
+        long t0 = System.currentTimeMillis();
+        for (View root : roots()) {
+            if (!root.isDirty() || !root.isAttachedToWindow() || root.getWidth() == 0 || root.getHeight() == 0) continue;
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        drawing += System.currentTimeMillis() - t0;
     }
 
     private ShadowActivity.PermissionsRequest lastPermission;
@@ -257,6 +290,7 @@ public class Host {
         switch (w[0]) {
             case "tap": click(find(arg)); break;
             case "longtap": find(arg).performLongClick(); break;
+            case "pull": pull(find(arg)); break;
             case "item": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> list = (AdapterView<?>) find(a[0]);
@@ -265,6 +299,14 @@ public class Host {
                 settle(3000);
                 View row = list.getChildAt(pos - list.getFirstVisiblePosition());
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            case "scroll": {
+                // Brings row N of a list or grid into view, as a swipe does; the list's scroll listener hears it.
+                String[] a = arg.split("\\s+");
+                View v = find(a[0]);
+                if (v instanceof StickyListHeadersListView) ((StickyListHeadersListView) v).setSelection(Integer.parseInt(a[1]));
+                else ((AdapterView<?>) v).setSelection(Integer.parseInt(a[1]));
                 break;
             }
             case "type": {
@@ -333,6 +375,15 @@ public class Host {
             while (p.getParent() instanceof View && !p.isClickable()) p = (View) p.getParent();
             if (p != v) p.performClick();
         }
+    }
+
+    /** A finger pulling the view down from its top (pull to refresh). */
+    private void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, 10 + 60 * i, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
     }
 
     private void back() {

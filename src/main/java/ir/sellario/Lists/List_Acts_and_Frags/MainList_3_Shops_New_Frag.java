@@ -643,6 +643,9 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
                         ShopsModelList.clear();
                         ShopsListAdapter.notifyDataSetChanged();
                     }
+                    CounterLocation = 0;
+                    removeMarkers();
+                    firstLimit = "0";
 
                     Head_Title = "مشاغل نزدیک به مکان انتخاب شده";
                     Empty_Title = "موردی یافت نشد";
@@ -706,7 +709,9 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
                     ShopsModelList.clear();
                     ShopsListAdapter.notifyDataSetChanged();
                 }
-
+                CounterLocation = 0;
+                removeMarkers();
+                firstLimit = "0";
 
                 Head_Title = "کسب و کارهای اطراف شما";
                 Empty_Title = "هیچ موردی یافت نشد";
@@ -916,7 +921,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
             // Try to obtain the map from the SupportMapFragment.
 
             try {
-                SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                SupportMapFragment mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager()
                         .findFragmentById(R.id.shop_list_map);
                 mapFragment.getMapAsync(this);
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -1134,7 +1139,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
 
             Shops_Markers_List.add(marker);
         }
-        CounterLocation = CounterLocation + 10;
+        CounterLocation = ShopsModelList.size();
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Marker m : Shops_Markers_List) {
             builder.include(m.getPosition());

@@ -516,7 +516,7 @@ public class MainList_4_Goods_New_Frag extends Fragment {
         // Set before queueing so scrolling cannot send a second request for the same offset.
         flag_loading = true;
         // Tag used to cancel the request
-        String tag_string_req = "Search_Fav_Shop_Products";
+        String tag_string_req = "Load_New_Products";
 
         // The tag lets the queue cancel this request.
         StringRequest strReq = new StringRequest(Request.Method.POST,
