@@ -227,7 +227,7 @@ public class MainListsTest {
         host.run("page main_viewpager 3");
         assertEquals("لپ تاپ کارکرده", ((Item_Goods_Model) goods(3, R.id.goods_new_gridview).getItemAtPosition(0)).getTitle());
         host.run("tap item_btn_add_good");
-        assertEquals("1016,1006", favourites("getdata_goods.php", "{\"STT_FAV\":\"1\",\"SRT2_FAV\":\"1\"}", "ID_Product"));
+        assertEquals("1016,1006", favourites("getdata_goods.php", "{\"STT_FAV\":\"1\"}", "ID_Product"));
         host.run("page main_viewpager 0");
         GridView fav = goods(0, R.id.goods_fav_gridview);
         assertEquals(2, fav.getAdapter().getCount());
