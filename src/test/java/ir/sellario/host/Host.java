@@ -124,6 +124,10 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
+        // A frame: the phone draws each window that changed, which moves pagers, drawers and other scrolls on.
+        for (View w : roots()) {
+            if (w.isDirty() && w.getWidth() > 0) w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         // Permission requests: the user accepts them.
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity sa = shadowOf(c.get());
@@ -277,6 +281,10 @@ public class Host {
             case "choose": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> s = (AdapterView<?>) find(a[0]);
+                // The finger on the spinner (its touch listeners see it), then the pick from its list.
+                long t = SystemClock.uptimeMillis();
+                s.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                s.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
                 s.setSelection(Integer.parseInt(a[1]));
                 break;
             }
@@ -314,6 +322,7 @@ public class Host {
                 shadowOf(lm).simulateLocation(n);
                 break;
             }
+            case "geocoder": Host_Geocoder.set(arg); break;
             case "camera": answerCamera(new File(arg)); break;
             case "scan": answerScan(arg); break;
             case "push": push(new JSONObject(arg)); break;
@@ -359,17 +368,22 @@ public class Host {
     /** Finds a shown view by its id name, else by its text (whole, then part). */
     public View find(String what) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-        for (int pass = 0; pass < 3; pass++) {
-            for (View root : roots()) {
-                View v = search(root, what, id, pass);
-                if (v != null) return v;
+        // On screen first; else one the user scrolls to (further down a form).
+        for (int far = 0; far < 2; far++) {
+            for (int pass = 0; pass < 3; pass++) {
+                for (View root : roots()) {
+                    View v = search(root, what, id, pass, far == 1);
+                    if (v == null) continue;
+                    if (far == 1) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    return v;
+                }
             }
         }
         throw new Not_Possible("no view on screen: " + what);
     }
 
-    private View search(View v, String what, int id, int pass) {
-        if (!shown(v)) return null;
+    private View search(View v, String what, int id, int pass, boolean far) {
+        if (far ? !v.isShown() : !shown(v)) return null;
         if (pass == 0 && id != 0 && v.getId() == id) return v;
         if (pass > 0 && v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText()).trim();
@@ -379,7 +393,7 @@ public class Host {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = search(g.getChildAt(i), what, id, pass);
+                View f = search(g.getChildAt(i), what, id, pass, far);
                 if (f != null) return f;
             }
         }

@@ -352,8 +352,7 @@ public class Create_Market_2_First extends Fragment {
             Sub_Jobs_List_ID.clear();
         }
 
-        // The first entry is skipped
-        for(int j=1;j<Jobs.size(); j++){
+        for(int j=0;j<Jobs.size(); j++){
             Sub_Jobs_List_Name.add(Jobs.get(j).Name_Job_fa);
             Sub_Jobs_List_ID.add(String.valueOf(Jobs.get(j).ID_Sub_Job));
         }

@@ -612,6 +612,7 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        dataPasser.onCreateFinished(Create_Market_2_First.NameMarket, ID_Market);
 
                         // The user type is stored before the owner list opens. Finishing the
                         // activity means this screen is not returned to.
@@ -678,7 +679,7 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
         if (lastLocation != null) {
             /* Save Location In Shared Preferences */
             Shared_Location.set_lat(rootView.getContext(), lastLocation.getLatitude());
-            Shared_Location.set_lat(rootView.getContext(), lastLocation.getLongitude());
+            Shared_Location.set_long(rootView.getContext(), lastLocation.getLongitude());
             Shared_Location.set_alt(rootView.getContext(), lastLocation.getAltitude());
             Shared_Location.set_speed(rootView.getContext(), lastLocation.getSpeed());
             LatLng latLng;

@@ -351,7 +351,7 @@ public class Edit_Market_2_Location extends Fragment implements OnMapReadyCallba
         if(l != null) {
             current_location = l ;
             Shared_Location.set_lat(rootView.getContext() , l.getLatitude());
-            Shared_Location.set_lat(rootView.getContext() , l.getLongitude());
+            Shared_Location.set_long(rootView.getContext() , l.getLongitude());
             Shared_Location.set_alt(rootView.getContext() , l.getAltitude());
             Shared_Location.set_speed(rootView.getContext() , l.getSpeed());
             LatLng latLong ;
