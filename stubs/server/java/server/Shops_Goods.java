@@ -52,6 +52,9 @@ class Shops_Goods {
                 JSONObject shop = Find(All_Shops, "ID_Market", page.getJSONObject(i).getString("ID_Market"));
                 shop.put("Visits", shop.optInt("Visits") + 1);
             }
+        // An owner's list with no (more) shops comes back without rows: the owner's screen shows its
+        // "shop created" hint only when rows come.
+        if (type.equals("OWNER") && page.length() == 0) return Rest("0", "NO_MARKETS", null);
         return Rest("1", "OK", page);
     }
 

@@ -612,7 +612,6 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        dataPasser.onCreateFinished(Create_Market_2_First.NameMarket, ID_Market);
 
                         // The user type is stored before the owner list opens. Finishing the
                         // activity means this screen is not returned to.

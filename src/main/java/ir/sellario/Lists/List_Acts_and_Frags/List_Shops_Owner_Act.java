@@ -162,7 +162,7 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
     }
 
     @Override
-    public void onCreateFinished(String Name_Market, String ID_Market) {
+    public void onCreateFinished(String ID_Market, String Name_Market) {
         List_Shops_Owner_Frag lsof =
                 (List_Shops_Owner_Frag) getSupportFragmentManager().
                         findFragmentByTag("ListShopsOwnerFrag");
