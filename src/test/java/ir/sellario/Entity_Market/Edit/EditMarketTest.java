@@ -1,6 +1,7 @@
 package ir.sellario.Entity_Market.Edit;
 
 import android.app.Application;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ir.sellario.Initial.Shared_User;
@@ -83,6 +84,8 @@ public class EditMarketTest {
         assertEquals("تغییرات کسب و کار ذخیره شد", ShadowToast.getTextOfLatestToast());
         assertEquals(List_Shops_Owner_Act.class, host.current().getClass());
         assertTrue(host.screen().contains("تهران، تهران، منطقه ۳، خیابان مطهری، پلاک ۵"));
+        ListView list = (ListView) host.find("shops_owner_listview");
+        assertEquals(5, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         JSONObject shop = shop(id);
         assertEquals("ایران|تهران|تهران|منطقه ۳|خیابان مطهری|پلاک ۵", shop.getString("Address"));
         // The two ticked boxes flip the first two features.
