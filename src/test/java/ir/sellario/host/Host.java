@@ -334,6 +334,10 @@ public class Host {
             case "choose": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> s = (AdapterView<?>) find(a[0]);
+                // The finger on the spinner (its touch listeners see it), then the pick from its list.
+                long t = SystemClock.uptimeMillis();
+                s.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                s.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
                 s.setSelection(Integer.parseInt(a[1]));
                 break;
             }
@@ -377,6 +381,7 @@ public class Host {
                 shadowOf(lm).simulateLocation(n);
                 break;
             }
+            case "geocoder": Host_Geocoder.set(arg); break;
             case "camera": answerCamera(new File(arg)); break;
             case "scan": answerScan(arg); break;
             case "push": push(new JSONObject(arg)); break;
