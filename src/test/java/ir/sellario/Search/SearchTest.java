@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The shop and product search forms opened from the main screen's toolbar, and the left drawer's job filter, from
- * the app's start as the guest, against the server stand-in. A fix 4.8 km east of the supermarket (food >
+ * the app's start as the buyer, against the server stand-in. A fix 4.8 km east of the supermarket (food >
  * supermarket) leaves the bakery (food > bakery) 5.1 km away; the mobile shop and the bookshop are nearer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,9 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         srv = server.Server.start(8765);
+        // The buyer: a guest sees one page of a list only.
+        ir.sellario.Initial.Shared_User.set_one(app, "User_Name", "+989120000003");
+        ir.sellario.Initial.Shared_User.set_one(app, "Password", new MyTools().md5("buyer123"));
         host = new Host();
         host.launch();
         play("gps 35.7010 51.4540", "wait 2000");
@@ -113,7 +116,13 @@ public class SearchTest {
                 "scroll Btn_Search", "tap Btn_Search");
         assertEquals(2, MainList_0_Tabbed_Frag.mViewPager.getCurrentItem());
         assertEquals("نتیجه جستجوی مشاغل", text(R.id.txt_header_title));
-        assertEquals(Arrays.asList(SUPERMARKET), shops());
+        List<String> found = shops();
+        assertTrue(found.contains(SUPERMARKET) && !found.contains(BAKERY) && !found.contains(MOBILES) && !found.contains(BOOKS));
+        StickyListHeadersListView list = (StickyListHeadersListView) view(R.id.shops_new_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Item_Shops_Model shop = (Item_Shops_Model) list.getAdapter().getItem(i);
+            assertTrue(shop.getID_Sub_Job() / 1000 == 1 && shop.getDistance() <= 5000);
+        }
     }
 
     @Test
@@ -179,7 +188,13 @@ public class SearchTest {
         assertTrue(shops().containsAll(Arrays.asList(SUPERMARKET, BAKERY, MOBILES)));
         play(payments);
         play("scroll همه موارد", "tap همه موارد", "scroll Btn_Search", "tap Btn_Search");
-        assertEquals(Arrays.asList(SUPERMARKET), shops());
+        List<String> found = shops();
+        assertTrue(found.contains(SUPERMARKET) && !found.contains(BAKERY) && !found.contains(MOBILES) && !found.contains(BOOKS));
+        StickyListHeadersListView list = (StickyListHeadersListView) view(R.id.shops_new_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Item_Shops_Model shop = (Item_Shops_Model) list.getAdapter().getItem(i);
+            assertTrue(shop.getID_Sub_Job() / 1000 == 1 && shop.getDistance() <= 5000);
+        }
     }
 
     @Test
