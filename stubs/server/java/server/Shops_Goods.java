@@ -77,7 +77,8 @@ class Shops_Goods {
                 JSONObject good = Find(All_Goods, "ID_Product", page.getJSONObject(i).getString("ID_Product"));
                 good.put("Archive_Hits", String.valueOf(good.optInt("Archive_Hits") + 1));
             }
-        return Rest("1", "OK", page);
+        // No rows: no row array, which the goods lists read as "none" (the owner's PutProduct offer, the empty messages).
+        return Rest("1", "OK", page.length() > 0 ? page : null);
     }
 
     /** A shop as the app reads it: the stored row, its owner's contact fields and the computed ones. */

@@ -154,14 +154,13 @@ public class Host {
                 busy = true;
             }
         }
-        // Activities started for a result.
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                forgetGlobal(r.intent);
-                startActivity(c.get(), r.intent, r.requestCode);
-                busy = true;
-            }
+        // Activities started for a result: Robolectric keeps one list for all activities; the one in front started them.
+        ShadowActivity.IntentForResult r;
+        while (current() != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            Activity from = current();
+            forgetGlobal(r.intent);
+            startActivity(from, r.intent, r.requestCode);
+            busy = true;
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -274,6 +273,7 @@ public class Host {
         switch (w[0]) {
             case "tap": click(find(arg)); break;
             case "longtap": find(arg).performLongClick(); break;
+            case "scroll": { View v = find(arg, false); v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); break; }
             case "item": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> list = (AdapterView<?>) find(a[0]);
@@ -380,19 +380,22 @@ public class Host {
     }
 
     /** Finds a shown view by its id name, else by its text (whole, then part). */
-    public View find(String what) {
+    public View find(String what) { return find(what, true); }
+
+    /** As find; with onScreen false also a view scrolled out of sight (for the scroll step). */
+    private View find(String what, boolean onScreen) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
         for (int pass = 0; pass < 3; pass++) {
             for (View root : roots()) {
-                View v = search(root, what, id, pass);
+                View v = search(root, what, id, pass, onScreen);
                 if (v != null) return v;
             }
         }
         throw new Not_Possible("no view on screen: " + what);
     }
 
-    private View search(View v, String what, int id, int pass) {
-        if (!shown(v)) return null;
+    private View search(View v, String what, int id, int pass, boolean onScreen) {
+        if (onScreen ? !shown(v) : !v.isShown()) return null;
         if (pass == 0 && id != 0 && v.getId() == id) return v;
         if (pass > 0 && v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText()).trim();
@@ -402,7 +405,7 @@ public class Host {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = search(g.getChildAt(i), what, id, pass);
+                View f = search(g.getChildAt(i), what, id, pass, onScreen);
                 if (f != null) return f;
             }
         }

@@ -200,6 +200,7 @@ public class Create_Product_Frag extends Fragment implements View.OnClickListene
         Warranty_Issuer.setText(igm.getWarranty_Issuer());
         Payback_Duration.setText(igm.getPayback_Duration());
         Copiable.setChecked("1".equals(igm.getArchive_Copiable()));
+        Copied_From = igm.getArchive_Copied_From();
         Pics = new String[]{igm.getPic_Product_1(), igm.getPic_Product_2(), igm.getPic_Product_3()};
         Pics_Thumb = new String[]{igm.getPic_Product_1_Thumb(), igm.getPic_Product_2_Thumb(), igm.getPic_Product_3_Thumb()};
         Show_Pictures();

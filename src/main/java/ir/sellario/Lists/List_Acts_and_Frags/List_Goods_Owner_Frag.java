@@ -535,9 +535,9 @@ public class List_Goods_Owner_Frag extends Fragment {
                         } else {
                             Log.e("JSON_Object", "RES_VAL_ARRAY(0) is NULL!");
                         }
-                        Fragment MyDialogFrag = getFragmentManager().findFragmentByTag("DialogFragGoodsOwner");
+                        android.app.Fragment MyDialogFrag = getActivity().getFragmentManager().findFragmentByTag("DialogFragGoodsOwner");
                         if (MyDialogFrag != null) {
-                            DialogFragment DF = (DialogFragment) MyDialogFrag;
+                            android.app.DialogFragment DF = (android.app.DialogFragment) MyDialogFrag;
                             DF.dismiss();
                         }
                     }

@@ -207,8 +207,9 @@ public class ListAdapter_Goods_Owner extends BaseAdapter {
         Instant_Quantity=Instant_Quantity.equals("-1") ? "نامشخص" : Instant_Quantity;
         Instant_Quantity=Instant_Quantity.equals("0") ? "ناموجود" : Instant_Quantity;
 
-        // The product type must be non-null, since a switch on a null String throws. The unit must
-        // appear in the matching values array, whose index is used on the parallel label array.
+        // The product type must be non-null, since a switch on a null String throws. An unknown unit
+        // gives index -1; like the state lookup below, it then leaves the unit empty.
+        try {
         switch (IGM.getProduct_Type()){
             case "P":{
                 int index = Arrays
@@ -239,6 +240,8 @@ public class ListAdapter_Goods_Owner extends BaseAdapter {
                 Instant_QuantityUnit = activity.getResources().getStringArray(R.array.employment_unit_spinner)[index];
                 break;
             }
+        }
+        } catch (Exception err) {
         }
         // Types other than P, S, C and E leave the unit empty. For example, "A" with quantity 5
         // shows "5/".
