@@ -140,8 +140,6 @@ class Users {
         if (!r.admin()) return Rest("0", "NOT_ALLOWED", new JSONArray());
         JSONObject f = r.map("F"), s = r.map("S");
         String stt = f.optString("STT");
-        // The admin screen lists market state codes (300..399); the same position in the user codes is 100..199.
-        if (stt.startsWith("3")) stt = "1" + stt.substring(1);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject u : All_Users) {
             if (stt.length() > 0 && !u.getString("State_User").equals(stt)) continue;

@@ -97,7 +97,7 @@ public class AdminList_0_Tabbed_Act extends AppCompatActivity
         // Order of addFrag sets each tab's index: users 0, goods 1, shops 2; tabIcons and the
         // casts in the menu callbacks rely on it.
         adapter.addFrag(new AdminList_1_Users_Frag(),"کاربر");
-        adapter.addFrag(new AdminList_2_Goods_Frag(),"آکهی");
+        adapter.addFrag(new AdminList_2_Goods_Frag(),"آگهی");
         adapter.addFrag(new AdminList_3_Shops_Frag(),"کسب و کار");
         viewPager.setAdapter(adapter);
     }

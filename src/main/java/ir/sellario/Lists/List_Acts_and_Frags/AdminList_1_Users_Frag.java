@@ -76,7 +76,7 @@ public class AdminList_1_Users_Frag extends Fragment {
     private Spinner Spinner_User_States;
     private ImageView Users_Loading_Image;
     private AnimatedVectorDrawable Anim_Users_Loading_Image;
-    private int Spinner_Selected_Item;
+    private int Spinner_Selected_Item = -1;
     private FancyButton Retry_Button;
 
 
@@ -143,8 +143,8 @@ public class AdminList_1_Users_Frag extends Fragment {
             Sorts.put("SRT_OLD", "1");
             Sorts.put("SRT_NEW", "0");
         }
-        User_States_Array = getResources().getStringArray(R.array.market_state_codes);
-        User_States_Strings = getResources().getStringArray(R.array.market_state_values);
+        User_States_Array = getResources().getStringArray(R.array.user_state_codes);
+        User_States_Strings = getResources().getStringArray(R.array.user_state_values_fa);
         ItemUsersListAdapter = new ListAdapter_Users_Admin(getActivity(), getContext(), UsersModelList);
 
         if (savedInstanceState != null) {
@@ -216,8 +216,8 @@ public class AdminList_1_Users_Frag extends Fragment {
         Spinner_User_States.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // Spinner_Selected_Item starts at 0, so a selection callback for position 0 does
-                // not refresh. Only a change to another position reloads the list.
+                // Spinner_Selected_Item starts at -1, so the first selection (position 0) loads the
+                // list. After that only a change to another position reloads it.
                 if (Spinner_Selected_Item != position) {
                     Spinner_Selected_Item = position;
                     Title_Text.setText(User_States_Strings[Spinner_User_States.getSelectedItemPosition()]);

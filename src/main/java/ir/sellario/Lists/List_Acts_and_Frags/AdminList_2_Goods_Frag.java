@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import android.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -80,7 +80,7 @@ public class AdminList_2_Goods_Frag extends Fragment {
     private Spinner Spinner_Good_States;
     private ToggleButton Toggle_Sort;
     private FancyButton Retry_Button;
-    private int Spinner_Selected_Item;
+    private int Spinner_Selected_Item = -1;
     private String[] Good_States_Array, Good_States_Strings;
     private TextView Title_Text;
     private ImageButton Corner_Edit;
@@ -166,8 +166,8 @@ public class AdminList_2_Goods_Frag extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
                 Good_States_Strings = getResources().getStringArray(R.array.product_state_values);
-                // Spinner_Selected_Item starts at 0, so the spinner's first selection of position
-                // 0 does not start a request. Only a real change of state refreshes.
+                // Spinner_Selected_Item starts at -1, so the spinner's first selection of position
+                // 0 loads the list. After that only a real change of state refreshes.
                 if (Spinner_Selected_Item != position) {
                     Spinner_Selected_Item = position;
                     Title_Text.setText(Good_States_Strings[position]);
@@ -441,7 +441,7 @@ public class AdminList_2_Goods_Frag extends Fragment {
 
     /**
      * On result code "1", replaces the item at position with the first returned object and closes
-     * the dialog tagged "DialogFragGoodsOwner"; code "0" changes nothing.
+     * the dialog tagged "DialogFragGoodsAdmin"; code "0" changes nothing.
      */
     public void Toggle_Product_State(final String ID_Product, final int position, final String New_State) {
         String Server_Url = Shared_Servers.get_one(getContext(), "URL_Server");
@@ -469,7 +469,7 @@ public class AdminList_2_Goods_Frag extends Fragment {
                         }
                         // The dialog is dismissed even when the returned object was missing or
                         // unreadable.
-                        Fragment frag = getFragmentManager().findFragmentByTag("DialogFragGoodsOwner");
+                        android.app.Fragment frag = getActivity().getFragmentManager().findFragmentByTag("DialogFragGoodsAdmin");
                         if (frag != null) {
                             ((DialogFragment) frag).dismiss();
                         }

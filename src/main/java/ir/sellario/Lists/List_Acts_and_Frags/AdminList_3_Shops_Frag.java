@@ -92,9 +92,9 @@ public class AdminList_3_Shops_Frag extends Fragment {
      */
     private int earlyLoading = 7;
     /**
-     * Starts at 0, so the spinner's first selection at position 0 does not trigger a refresh.
+     * Starts at -1, so the spinner's first selection at position 0 loads the list.
      */
-    private int Spinner_Selected_Item;
+    private int Spinner_Selected_Item = -1;
     /*
      * Link of the Items_Shops Connection
      */
