@@ -144,8 +144,8 @@ public class SearchTest {
 
         play("scroll goods_new_gridview");
         List<Double> all = prices();
-        assertEquals(15, all.size());
-        assertEquals(Double.valueOf(1800000), all.get(14));
+        assertEquals(18, all.size());
+        assertEquals(Double.valueOf(1800000), all.get(17));
         for (int i = 1; i < all.size(); i++) assertTrue(all.get(i - 1) <= all.get(i) && all.get(i) >= 100000 && all.get(i) <= 2000000);
     }
 
