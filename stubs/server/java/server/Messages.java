@@ -1,7 +1,8 @@
 // Stand-in for the app's back end (the maker's server can't be had): the message scripts. item_message.php
 // (Type=Send_Message: stores a message from the caller to ID_Rx) and getdata_messages.php (Box INBOX / OUTBOX,
 // newest first, paged). A message stays unread (DateTime_Received "0000-00-00 00:00:00") until its receiver's
-// inbox lists it.
+// inbox lists it. A box shows at most the newest messages_view_max (seed) messages: a page past them answers
+// RES_MSG OUT_OF_RANGE.
 package server;
 
 import org.json.JSONArray;
@@ -39,7 +40,9 @@ class Messages {
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject m : All_Messages) if (m.getString(inbox ? "ID_Rx" : "ID_Tx").equals(me)) mine.add(m);
         mine.sort((a, b) -> b.optString("DateTime_Created").compareTo(a.optString("DateTime_Created")));
-        JSONArray page = Page(mine, r), rows = new JSONArray();
+        int max = Seed.getInt("messages_view_max");
+        boolean capped = mine.size() > max && r.num("firstLimit", 0) + r.num("rangeLimit", 14) > max;
+        JSONArray page = Page(mine.subList(0, Math.min(mine.size(), max)), r), rows = new JSONArray();
         for (int i = 0; i < page.length(); i++) {
             JSONObject m = page.getJSONObject(i), row = Copy(m);
             JSONObject tx = Find(All_Users, "ID_Users", m.getString("ID_Tx")), rx = Find(All_Users, "ID_Users", m.getString("ID_Rx"));
@@ -58,7 +61,7 @@ class Messages {
             // Listed in its receiver's inbox: read from now on (this answer still shows it unread).
             if (inbox && m.getString("DateTime_Received").equals(UNREAD)) m.put("DateTime_Received", Now());
         }
-        return Rest("1", "OK", rows);
+        return Rest("1", capped ? "OUT_OF_RANGE" : "OK", rows);
     }
 
     /** Name and thumbnail of the shop (Item_Type MARKET) or product a message is about. */

@@ -94,6 +94,8 @@ public class Host {
     public void launch() {
         // The phone's media decoder: every sound the app plays lasts 50 ms.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(50, 0));
+        // A touch screen: windows are in touch mode, so lists hold no selected row that they keep in view.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
@@ -300,12 +302,21 @@ public class Host {
             case "check": { android.widget.CompoundButton b = (android.widget.CompoundButton) find(arg); b.performClick(); break; }
             case "page": {
                 String[] a = arg.split("\\s+");
-                ((ViewPager) find(a[0])).setCurrentItem(Integer.parseInt(a[1]));
+                ((ViewPager) find(a[0])).setCurrentItem(Integer.parseInt(a[1]), false);
                 break;
             }
             case "drawer": {
                 DrawerLayout d = (DrawerLayout) find("drawer_layout");
-                d.openDrawer(arg.equals("right") ? GravityCompat.END : GravityCompat.START);
+                // Without animation: a slide only moves while the screen is drawn, which the host does not do.
+                d.openDrawer(arg.equals("right") ? GravityCompat.END : GravityCompat.START, false);
+                break;
+            }
+            case "scroll": {
+                String[] a = arg.split("\\s+");
+                View v = find(a[0]);
+                int px = Math.round(Float.parseFloat(a[1]) * app.getResources().getDisplayMetrics().density);
+                if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(px);
+                else v.scrollBy(0, px);
                 break;
             }
             case "back": back(); break;
@@ -461,9 +472,16 @@ public class Host {
         s.onMessageReceived("host", data);
     }
 
-    private void tapNotification() throws Exception {
+    /** The notifications shown, oldest first (the shadow keeps them in no order). */
+    private List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
+        List<Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        all.sort((a, b) -> Long.compare(a.when, b.when));
+        return all;
+    }
+
+    private void tapNotification() throws Exception {
+        List<Notification> all = notifications();
         if (all.isEmpty()) throw new Not_Possible("no notification");
         PendingIntent pi = all.get(all.size() - 1).contentIntent;
         pi.send();
@@ -502,8 +520,7 @@ public class Host {
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen && ShadowToast.getTextOfLatestToast() != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         toastsSeen = toasts;
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
+        List<Notification> all = notifications();
         for (int i = notificationsSeen; i < all.size(); i++) {
             Notification n = all.get(i);
             b.append("  [notification] ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")

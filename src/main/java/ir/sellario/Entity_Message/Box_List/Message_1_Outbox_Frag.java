@@ -315,7 +315,7 @@ public class Message_1_Outbox_Frag extends Fragment {
             }
         };
 
-        Coole.getInstance().addToRequestQueue(Messages_Request,"Load_Inbox_Messages");
+        Coole.getInstance().addToRequestQueue(Messages_Request,"Load_Outbox_Messages");
     }
 
 }

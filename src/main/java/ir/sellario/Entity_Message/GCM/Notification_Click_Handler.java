@@ -11,6 +11,7 @@ import ir.sellario.Coole.R;
 import ir.sellario.Entity_Market.View.OpenSingleMarket;
 import ir.sellario.Entity_Message.Box_List.Message_0_Tabbed_Act;
 import ir.sellario.Entity_Product.View.OpenSingleProduct;
+import ir.sellario.Entity_User.View.OpenSingleUser;
 import ir.sellario.Lists.List_Acts_and_Frags.List_Shops_Owner_Act;
 
 /**
@@ -57,7 +58,7 @@ public class Notification_Click_Handler extends AppCompatActivity{
             ticker = bnd.getString("TICKER");
             info = bnd.getString("INFO");
             run_job = bnd.getString("RUN_JOB");
-            click_job = bnd.getString("CLICK_JOB");
+            click_job = bnd.getString("CLICK_JOB", "");
             data = bnd.getString("DATA");
             image_uri = bnd.getString("IMAGE_URI");
 
@@ -69,17 +70,17 @@ public class Notification_Click_Handler extends AppCompatActivity{
 
             case "OPEN_MARKET":
                 Toast.makeText(mContext, "در حال باز کردن کسب و کار..", Toast.LENGTH_SHORT).show();
-                new OpenSingleMarket(mContext).OpenThisMarket(data);
+                new OpenSingleMarket(this).OpenThisMarket(data);
                 break;
 
             case "OPEN_USER":
                 Toast.makeText(mContext, "در حال باز کردن پروفایل کاربر..", Toast.LENGTH_SHORT).show();
-                new OpenSingleMarket(mContext).OpenThisMarket(data);
+                new OpenSingleUser(this).OpenThisUser(data);
                 break;
 
             case "OPEN_PRODUCT":
                 Toast.makeText(mContext, "در حال باز کردن آگهی..", Toast.LENGTH_SHORT).show();
-                new OpenSingleProduct(mContext).OpenThisProduct(data);
+                new OpenSingleProduct(this).OpenThisProduct(data);
                 break;
 
             case "OPEN_BOX":
