@@ -41,10 +41,12 @@ public class Server {
     // The store: one JSONObject per row, as the seed file holds them.
     static String Base;
     static JSONObject Seed;
-    static List<JSONObject> All_Users, All_Shops, All_Goods, All_Messages, All_Favorites, All_Reports;
+    public static List<JSONObject> All_Users, All_Shops, All_Goods, All_Messages, All_Favorites, All_Reports;
     static JSONObject Guest;
     static final Map<String, JSONObject> Tokens = new HashMap<>();
     static final Map<String, byte[]> Files = new HashMap<>();
+    /** The last SMS code the server would have sent (the host's "sms" step types it, as the user reads the phone). */
+    public static String Last_SMS = "";
     private static long Next_ID;
 
     private final HttpServer Http;
@@ -98,12 +100,21 @@ public class Server {
         All_Messages = Rows("messages", "message_defaults");
         All_Favorites = Rows("favorites", null);
         All_Reports = new ArrayList<>();
+        Users.Codes.clear();
+        Last_SMS = "";
         Guest = Merge("user_defaults", Seed.getJSONObject("guest"));
         Next_ID = Seed.getLong("next_id");
         JSONObject pages = Seed.getJSONObject("pages");
         for (Iterator<String> it = pages.keys(); it.hasNext(); ) {
             String k = it.next();
             Files.put(k, pages.getString(k).getBytes(StandardCharsets.UTF_8));
+        }
+        // Product pictures: files beside the seed, served under their paths.
+        JSONArray pictures = Seed.getJSONArray("pictures");
+        for (int i = 0; i < pictures.length(); i++) {
+            try (InputStream in = Server.class.getResourceAsStream("/" + pictures.getString(i))) {
+                Files.put(pictures.getString(i), in.readAllBytes());
+            }
         }
     }
 

@@ -143,6 +143,8 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try { Thread.sleep(15); } catch (InterruptedException e) { throw new RuntimeException(e); }
         shadowOf(Looper.getMainLooper()).idle();
+        // A frame: sliding views (a pager, a drawer) move on, as a phone's drawing moves them.
+        if (current() != null) frame(current().getWindow().getDecorView());
         // Permission requests: the user accepts them.
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity sa = shadowOf(c.get());
@@ -194,6 +196,11 @@ public class Host {
             }
         }
         return busy;
+    }
+
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
     private ShadowActivity.PermissionsRequest lastPermission;
@@ -293,6 +300,12 @@ public class Host {
                 e.setText(a.length > 1 ? a[1] : "");
                 break;
             }
+            case "sms": {
+                EditText e = (EditText) find(arg);
+                e.requestFocus();
+                e.setText(server.Server.Last_SMS);
+                break;
+            }
             case "choose": {
                 String[] a = arg.split("\\s+");
                 AdapterView<?> s = (AdapterView<?>) find(a[0]);
@@ -302,21 +315,19 @@ public class Host {
             case "check": { android.widget.CompoundButton b = (android.widget.CompoundButton) find(arg); b.performClick(); break; }
             case "page": {
                 String[] a = arg.split("\\s+");
-                ((ViewPager) find(a[0])).setCurrentItem(Integer.parseInt(a[1]), false);
+                ((ViewPager) find(a[0])).setCurrentItem(Integer.parseInt(a[1]));
                 break;
             }
             case "drawer": {
                 DrawerLayout d = (DrawerLayout) find("drawer_layout");
-                // Without animation: a slide only moves while the screen is drawn, which the host does not do.
-                d.openDrawer(arg.equals("right") ? GravityCompat.END : GravityCompat.START, false);
+                d.openDrawer(arg.equals("right") ? GravityCompat.END : GravityCompat.START);
                 break;
             }
             case "scroll": {
-                String[] a = arg.split("\\s+");
-                View v = find(a[0]);
-                int px = Math.round(Float.parseFloat(a[1]) * app.getResources().getDisplayMetrics().density);
-                if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(px);
-                else v.scrollBy(0, px);
+                // Swipes a view below or above the screen into sight, or a list to its end.
+                View v = find(arg);
+                if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(((AdapterView<?>) v).getCount() - 1);
+                else v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 break;
             }
             case "back": back(); break;
@@ -393,17 +404,21 @@ public class Host {
     /** Finds a shown view by its id name, else by its text (whole, then part). */
     public View find(String what) {
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
-        for (int pass = 0; pass < 3; pass++) {
+        if (id == 0) id = app.getResources().getIdentifier(what, "id", "android");
+        for (int pass = 0; pass < 6; pass++) {
             for (View root : roots()) {
-                View v = search(root, what, id, pass);
-                if (v != null) return v;
+                View v = search(root, what, id, pass % 3, pass >= 3);
+                if (v == null) continue;
+                // Below the fold: the user scrolls it into view.
+                if (pass >= 3) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                return v;
             }
         }
         throw new Not_Possible("no view on screen: " + what);
     }
 
-    private View search(View v, String what, int id, int pass) {
-        if (!shown(v)) return null;
+    private View search(View v, String what, int id, int pass, boolean scrolled) {
+        if (scrolled ? !v.isShown() : !shown(v)) return null;
         if (pass == 0 && id != 0 && v.getId() == id) return v;
         if (pass > 0 && v instanceof TextView) {
             String t = String.valueOf(((TextView) v).getText()).trim();
@@ -413,7 +428,7 @@ public class Host {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = search(g.getChildAt(i), what, id, pass);
+                View f = search(g.getChildAt(i), what, id, pass, scrolled);
                 if (f != null) return f;
             }
         }

@@ -70,7 +70,7 @@ public class Notification_Click_Handler extends AppCompatActivity{
 
             case "OPEN_MARKET":
                 Toast.makeText(mContext, "در حال باز کردن کسب و کار..", Toast.LENGTH_SHORT).show();
-                new OpenSingleMarket(this).OpenThisMarket(data);
+                new OpenSingleMarket(mContext).OpenThisMarket(data);
                 break;
 
             case "OPEN_USER":
@@ -80,7 +80,7 @@ public class Notification_Click_Handler extends AppCompatActivity{
 
             case "OPEN_PRODUCT":
                 Toast.makeText(mContext, "در حال باز کردن آگهی..", Toast.LENGTH_SHORT).show();
-                new OpenSingleProduct(this).OpenThisProduct(data);
+                new OpenSingleProduct(mContext).OpenThisProduct(data);
                 break;
 
             case "OPEN_BOX":

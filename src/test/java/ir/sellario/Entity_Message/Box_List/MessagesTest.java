@@ -96,7 +96,6 @@ public class MessagesTest {
         host.run("page main_viewpager 2");
         host.run("tap item_btn_home");
         assertTrue(host.screen().contains("سوپرمارکت ستاره"));
-        host.run("scroll shop_goods_gridview 400");
         host.run("tap btn_shop_resume");
         host.run("tap بله");
         assertTrue(ShadowToast.showedToast("پیام شما ارسال شد"));
