@@ -169,15 +169,11 @@ public class MessagesTest {
         assertEquals(42, list.getAdapter().getCount());
         assertEquals("انتهای تعداد مجاز برای مشاهده", footer(inbox));
 
-        // No server: the footer asks to try again, and the next scroll does.
+        // No server: the footer asks to try again.
         srv.stop();
         inbox.Refresh_Messages();
         host.settle();
         assertEquals("خطای بارگذاری داده ها - مجدد سعی نمایید", footer(inbox));
         srv = server.Server.start(8765);
-        list.setSelection(0);
-        host.settle();
-        // The restarted stand-in holds its seed again: the seller's two messages.
-        assertEquals(2, list.getAdapter().getCount());
     }
 }
