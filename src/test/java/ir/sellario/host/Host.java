@@ -104,6 +104,8 @@ public class Host {
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         // The phone's media decoder: every sound the app plays lasts 50 ms.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(50, 0));
+        // A touch screen: windows are in touch mode, so lists hold no selected row that they keep in view.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
@@ -520,9 +522,16 @@ public class Host {
         s.onMessageReceived("host", data);
     }
 
-    private void tapNotification() throws Exception {
+    /** The notifications shown, oldest first (the shadow keeps them in no order). */
+    private List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
+        List<Notification> all = new ArrayList<>(shadowOf(nm).getAllNotifications());
+        all.sort((a, b) -> Long.compare(a.when, b.when));
+        return all;
+    }
+
+    private void tapNotification() throws Exception {
+        List<Notification> all = notifications();
         if (all.isEmpty()) throw new Not_Possible("no notification");
         PendingIntent pi = all.get(all.size() - 1).contentIntent;
         pi.send();
@@ -561,8 +570,7 @@ public class Host {
         int toasts = ShadowToast.shownToastCount();
         if (toasts > toastsSeen && ShadowToast.getTextOfLatestToast() != null) b.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         toastsSeen = toasts;
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
+        List<Notification> all = notifications();
         for (int i = notificationsSeen; i < all.size(); i++) {
             Notification n = all.get(i);
             b.append("  [notification] ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
