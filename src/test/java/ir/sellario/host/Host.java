@@ -295,6 +295,7 @@ public class Host {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return;
         say("> " + line);
+        if (current() == null && !line.startsWith("relaunch") && !line.startsWith("push")) throw new Not_Possible("the app is closed");
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
