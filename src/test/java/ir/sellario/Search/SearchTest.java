@@ -23,12 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,19 +89,6 @@ public class SearchTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** A POST to the stand-in, as the app sends it; the answer's RES_VAL. */
-    private static String post(String script, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(form.toString().getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("RES_VAL");
-        }
-    }
-
     @Test
     public void shopSearchForOneJobWithin5KmListsOnlyItsShopsThatNear() throws Exception {
         assertTrue(shops().containsAll(Arrays.asList(SUPERMARKET, BAKERY, MOBILES, BOOKS)));
@@ -128,12 +109,12 @@ public class SearchTest {
     @Test
     public void productSearchByPriceListsTheGoodsInRangeCheapestFirstAndItsSecondPageKeepsTheSearch() throws Exception {
         // Twelve more goods between the seed's 250,000 and 1,800,000 ones, made and approved by the admin.
-        JSONObject admin = new JSONObject(post("init3_auth_user.php", "user", "+989120000002", "pass", new MyTools().md5("admin123")));
+        JSONObject admin = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", "+989120000002", "pass", new MyTools().md5("admin123"))).getString("RES_VAL"));
         String id = admin.getString("ID_Users"), token = admin.getString("New_Token");
         for (int i = 0; i < 12; i++) {
-            JSONObject good = new JSONArray(post("item_product.php", "ID_Users", id, "Token", token, "Type", "Insert_Product",
-                    "ID_Market", "101", "Product_Type", "P", "Title", "کالای " + i, "Price", String.valueOf(500000 + 1000 * i))).getJSONObject(0);
-            post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product", "ID_Product", good.getString("ID_Product"), "New_State", "400");
+            JSONObject good = new JSONArray(new JSONObject(Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "Insert_Product",
+                    "ID_Market", "101", "Product_Type", "P", "Title", "کالای " + i, "Price", String.valueOf(500000 + 1000 * i))).getString("RES_VAL")).getJSONObject(0);
+            Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product", "ID_Product", good.getString("ID_Product"), "New_State", "400");
         }
         play("menu search_products", "tap Btn_Group_Price", "type price_from 100000", "type price_to 2000000",
                 "scroll Btn_Group_Sort2", "tap Btn_Group_Sort2", "scroll Sort2_Radio3", "tap Sort2_Radio3", "scroll Btn_Search2", "tap Btn_Search2");

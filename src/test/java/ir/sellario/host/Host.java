@@ -47,7 +47,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -618,5 +623,24 @@ public class Host {
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(file)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, o); }
         say("(saved " + file + ")");
+    }
+
+    // ---------------------------------------------------------------- the server stand-in over HTTP, as another device
+
+    /** A form POST (key/value pairs, UTF-8) to a script of the stand-in; the answer's body. Throws unless 200. */
+    public static String post(String script, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(form.toString().getBytes(StandardCharsets.UTF_8)); }
+        if (c.getResponseCode() != 200) throw new IOException("HTTP " + c.getResponseCode() + " from " + script);
+        try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+    }
+
+    /** A file the stand-in serves (e.g. an uploaded picture). */
+    public static byte[] get(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:8765/" + path).openStream()) { return in.readAllBytes(); }
     }
 }

@@ -24,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -53,27 +51,14 @@ public class CreateMarketTest {
         srv.stop();
     }
 
-    /** A POST to the stand-in, as another device of the same back end would send it. */
-    static JSONObject post(String script, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** Logs in over HTTP: {ID_Users, Token}. */
     static String[] login(String user, String password) throws Exception {
-        JSONObject v = new JSONObject(post("init3_auth_user.php", "user", user, "pass", new MyTools().md5(password)).getString("RES_VAL"));
+        JSONObject v = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", user, "pass", new MyTools().md5(password))).getString("RES_VAL"));
         return new String[]{v.getString("ID_Users"), v.getString("New_Token")};
     }
 
     static JSONArray ownerShops(String[] who) throws Exception {
-        String val = post("getdata_shops.php", "ID_Users", who[0], "Token", who[1], "Req_Type", "OWNER", "F", "{}", "S", "{}").getString("RES_VAL");
+        String val = new JSONObject(Host.post("getdata_shops.php", "ID_Users", who[0], "Token", who[1], "Req_Type", "OWNER", "F", "{}", "S", "{}")).getString("RES_VAL");
         return val.startsWith("[") ? new JSONArray(val) : new JSONArray();
     }
 
@@ -165,13 +150,13 @@ public class CreateMarketTest {
         // The seller has 5 shops of at most 8; another device adds 2 before the log-in.
         String[] seller = login("+989120000001", "seller123");
         for (int i = 0; i < 2; i++)
-            post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert", "Name_Market", "شعبه " + i,
+            Host.post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert", "Name_Market", "شعبه " + i,
                     "ID_Sub_Job", "1001", "Latitude", "35.71", "Longitude", "51.41", "Address", "ایران|تهران|تهران|||");
         startAs("+989120000001", "seller123");
         host.run("drawer right");
         host.run("item right_drawer 0");
         // 7 of 8 at log-in: the wizard opens, but meanwhile the 8th shop is made elsewhere.
-        post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert", "Name_Market", "شعبه ۸",
+        Host.post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert", "Name_Market", "شعبه ۸",
                 "ID_Sub_Job", "1001", "Latitude", "35.71", "Longitude", "51.41", "Address", "ایران|تهران|تهران|||");
         wizard("فروشگاه نهم");
         Button next = (Button) host.find("reg_market_btn_next_8");

@@ -20,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,15 +41,9 @@ public class EditMarketTest {
     }
 
     private JSONObject shop(String id) throws Exception {
-        String form = "ID_Users=" + Shared_User.get_one(app, "ID_Users") + "&Token=" + Shared_User.get_one(app, "Token")
-                + "&Req_Type=OWNER&S=%7B%7D&F=" + URLEncoder.encode("{\"MID\":\"" + id + "\"}", "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/getdata_shops.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            String val = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("RES_VAL");
-            return new JSONArray(val).getJSONObject(0);
-        }
+        String val = new JSONObject(Host.post("getdata_shops.php", "ID_Users", Shared_User.get_one(app, "ID_Users"), "Token", Shared_User.get_one(app, "Token"),
+                "Req_Type", "OWNER", "S", "{}", "F", "{\"MID\":\"" + id + "\"}")).getString("RES_VAL");
+        return new JSONArray(val).getJSONObject(0);
     }
 
     @Test

@@ -19,12 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,18 +99,6 @@ public class Shop_Main_ActivityTest {
         assertEquals("قیمت ها نادرست است", report.getString("Report_Note"));
     }
 
-    private void post(String script, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
     public void ownerWithNoGoodsOnShowIsOfferedToPutAProduct() throws Exception {
         Shared_User.set_one(app, "User_Name", "+989120000001");
@@ -124,8 +106,8 @@ public class Shop_Main_ActivityTest {
         host.launch();
         // The seller takes his book shop's goods off show: removes the pending ad, pauses the active one.
         String id = Shared_User.get_one(app, "ID_Users"), token = Shared_User.get_one(app, "Token");
-        post("item_product.php", "ID_Users", id, "Token", token, "Type", "Remove_Product", "ID_Product", "1010");
-        post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product", "ID_Product", "1009", "New_State", "404");
+        Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "Remove_Product", "ID_Product", "1010");
+        Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product", "ID_Product", "1009", "New_State", "404");
 
         host = new Host();
         host.launch();

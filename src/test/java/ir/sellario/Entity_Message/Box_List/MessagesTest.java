@@ -20,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import static org.junit.Assert.assertEquals;
@@ -129,14 +124,7 @@ public class MessagesTest {
     }
 
     private static void post(String script, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("SENT"));
+        assertTrue(Host.post(script, kv).contains("SENT"));
     }
 
     private void storeUser(String user, String pass) {

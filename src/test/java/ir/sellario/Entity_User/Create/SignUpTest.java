@@ -18,12 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,14 +60,7 @@ public class SignUpTest {
 
     /** The RES_MSG the server gives a log-in with this user and plain password. */
     public static String serverLogin(String user, String pass) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/init3_auth_user.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("user=" + java.net.URLEncoder.encode(user, "UTF-8") + "&pass=" + new MyTools().md5(pass)).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("RES_MSG");
-        }
+        return new JSONObject(Host.post("init3_auth_user.php", "user", user, "pass", new MyTools().md5(pass))).getString("RES_MSG");
     }
 
     @Test

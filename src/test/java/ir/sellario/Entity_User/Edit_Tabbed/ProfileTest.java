@@ -26,12 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -86,21 +80,8 @@ public class ProfileTest {
 
     /** What the server stand-in stores for the user, read by logging in over HTTP. */
     private static JSONObject stored(String pass) throws Exception {
-        JSONObject o = new JSONObject(post("init3_auth_user.php", "user", BUYER, "pass", new MyTools().md5(pass)));
+        JSONObject o = new JSONObject(Host.post("init3_auth_user.php", "user", BUYER, "pass", new MyTools().md5(pass)));
         return new JSONObject(o.getString("RES_VAL"));
-    }
-
-    private static String post(String script, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-    }
-
-    private static byte[] get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8765/" + path).openStream()) { return in.readAllBytes(); }
     }
 
     @Test
@@ -131,7 +112,7 @@ public class ProfileTest {
         run("tap profile_user_image", "tap profile_user_image", "camera " + FACE);
         String thumb = stored("buyer123").getString("User_Pic_Thumb");
         assertTrue(thumb.startsWith("docs/AUP1_1000000000000003_"));
-        assertEquals(320, ImageIO.read(new ByteArrayInputStream(get(thumb))).getWidth());
+        assertEquals(320, ImageIO.read(new ByteArrayInputStream(Host.get(thumb))).getWidth());
         run("relaunch");
         main();
         run("drawer right", "item right_drawer 1");
@@ -152,7 +133,7 @@ public class ProfileTest {
         assertEquals("0012345678", u.getString("User_Card_Number"));
         assertEquals("1368-4-21", u.getString("DOB"));
         assertEquals("1", u.getString("Gender"));
-        assertTrue(get(u.getString("User_Card_Pic")).length > 0);
+        assertTrue(Host.get(u.getString("User_Card_Pic")).length > 0);
         run("relaunch");
         main();
         run("drawer right", "item right_drawer 1", "page vp_vertical_ntb 1");
@@ -187,7 +168,7 @@ public class ProfileTest {
     @Test
     public void passwordChangedElsewhereIsRefusedByTheServer() throws Exception {
         openProfile("buyer123");
-        post("item_user.php", "ID_Users", Shared_User.get_one(app, "ID_Users"), "Token", Shared_User.get_one(app, "Token"),
+        Host.post("item_user.php", "ID_Users", Shared_User.get_one(app, "ID_Users"), "Token", Shared_User.get_one(app, "Token"),
                 "Type", "Change_Pass", "Old_Pass", "buyer123", "New_Pass", "other789");
         run("tap رمز", "type edit_old_pass buyer123", "type edit_new_pass1 newpass456", "type edit_new_pass2 newpass456",
                 "tap btn_changepass");

@@ -12,13 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,19 +49,6 @@ public class AdminListsTest {
     /** Logs in through the drawer's log-in (guest: row 0) or change-user entry. */
     private void login(String user, String pass, int row) throws Exception {
         play("drawer right", "item right_drawer " + row, "type et_username " + user, "type et_password " + pass, "tap btn_login");
-    }
-
-    /** A POST to the stand-in as the app sends it; the whole answer. */
-    private static JSONObject post(String script, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(form.toString().getBytes(StandardCharsets.UTF_8)); }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     @Test
@@ -126,20 +106,20 @@ public class AdminListsTest {
 
     @Test
     public void aNonAdminIsRefusedTheAdminListsAndStates() throws Exception {
-        JSONObject seller = new JSONObject(post("init3_auth_user.php", "user", "+989120000001", "pass", new MyTools().md5("seller123")).get("RES_VAL").toString());
+        JSONObject seller = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", "+989120000001", "pass", new MyTools().md5("seller123"))).get("RES_VAL").toString());
         String id = seller.getString("ID_Users"), token = seller.getString("New_Token");
         for (String script : new String[]{"getdata_users.php", "getdata_shops.php", "getdata_goods.php"}) {
-            JSONObject answer = post(script, "ID_Users", id, "Token", token, "Req_Type", "AGENT", "F", "{}", "S", "{}",
-                    "firstLimit", "0", "rangeLimit", "14");
+            JSONObject answer = new JSONObject(Host.post(script, "ID_Users", id, "Token", token, "Req_Type", "AGENT", "F", "{}", "S", "{}",
+                    "firstLimit", "0", "rangeLimit", "14"));
             assertEquals(script, "NOT_ALLOWED", answer.getString("RES_MSG"));
             assertEquals(0, new JSONArray(answer.get("RES_VAL").toString()).length());
         }
         // Even on the own shop and product, only the owner's pause (304 / 404) is allowed, not the admin states.
-        assertEquals("NOT_ALLOWED", post("item_market.php", "ID_Users", id, "Token", token, "Type", "State_Market",
-                "ID_Market", "101", "New_State", "303").getString("RES_MSG"));
-        assertEquals("NOT_ALLOWED", post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product",
-                "ID_Product", "1001", "New_State", "402").getString("RES_MSG"));
-        assertEquals("NOT_ALLOWED", post("item_user.php", "ID_Users", id, "Token", token, "Type", "Remove_User",
-                "ID_User", "1000000000000003").getString("Result"));
+        assertEquals("NOT_ALLOWED", new JSONObject(Host.post("item_market.php", "ID_Users", id, "Token", token, "Type", "State_Market",
+                "ID_Market", "101", "New_State", "303")).getString("RES_MSG"));
+        assertEquals("NOT_ALLOWED", new JSONObject(Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product",
+                "ID_Product", "1001", "New_State", "402")).getString("RES_MSG"));
+        assertEquals("NOT_ALLOWED", new JSONObject(Host.post("item_user.php", "ID_Users", id, "Token", token, "Type", "Remove_User",
+                "ID_User", "1000000000000003")).getString("Result"));
     }
 }

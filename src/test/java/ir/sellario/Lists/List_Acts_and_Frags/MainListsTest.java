@@ -32,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 
@@ -108,12 +104,8 @@ public class MainListsTest {
 
     /** The ids of the user's favourites the stand-in holds: script, filter and id field of its rows. */
     private String favourites(String script, String filter, String id) throws Exception {
-        String form = "ID_Users=" + Shared_User.get_one(app, "ID_Users") + "&Token=" + Shared_User.get_one(app, "Token")
-                + "&Req_Type=LIST&firstLimit=0&rangeLimit=50&F=" + URLEncoder.encode(filter, "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        JSONArray rows = new JSONArray(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("RES_VAL"));
+        JSONArray rows = new JSONArray(new JSONObject(Host.post(script, "ID_Users", Shared_User.get_one(app, "ID_Users"), "Token", Shared_User.get_one(app, "Token"),
+                "Req_Type", "LIST", "firstLimit", "0", "rangeLimit", "50", "F", filter)).getString("RES_VAL"));
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) ids.append(i == 0 ? "" : ",").append(rows.getJSONObject(i).getString(id));
         return ids.toString();

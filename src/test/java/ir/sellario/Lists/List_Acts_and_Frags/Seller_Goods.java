@@ -11,11 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.stream.Stream;
 
 /**
  * For the goods tests: the seeded seller (owner of shops 101 to 105) started as after a log-in, the goods list of
@@ -43,12 +39,8 @@ public class Seller_Goods {
 
     /** A POST to the stand-in as the signed-in seller; key/value pairs. */
     public JSONObject post(String script, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("ID_Users=" + Shared_User.get_one(app, "ID_Users") + "&Token=" + Shared_User.get_one(app, "Token"));
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        String[] all = Stream.concat(Stream.of("ID_Users", Shared_User.get_one(app, "ID_Users"), "Token", Shared_User.get_one(app, "Token")), Stream.of(kv)).toArray(String[]::new);
+        return new JSONObject(Host.post(script, all));
     }
 
     /** The seller's goods the stand-in holds that match the filter F, newest first. */

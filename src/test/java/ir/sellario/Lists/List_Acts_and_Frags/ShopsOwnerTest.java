@@ -17,12 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,27 +43,15 @@ public class ShopsOwnerTest {
         srv.stop();
     }
 
-    private static JSONObject post(String script, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + script).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static String[] login(String user, String password) throws Exception {
-        JSONObject v = new JSONObject(post("init3_auth_user.php", "user", user, "pass", new MyTools().md5(password)).getString("RES_VAL"));
+        JSONObject v = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", user, "pass", new MyTools().md5(password))).getString("RES_VAL"));
         return new String[]{v.getString("ID_Users"), v.getString("New_Token")};
     }
 
     /** The seller's shop as the stand-in holds it, or null when gone. */
     private JSONObject shop(String id) throws Exception {
-        String val = post("getdata_shops.php", "ID_Users", seller[0], "Token", seller[1], "Req_Type", "OWNER",
-                "F", "{\"MID\":\"" + id + "\"}", "S", "{}").getString("RES_VAL");
+        String val = new JSONObject(Host.post("getdata_shops.php", "ID_Users", seller[0], "Token", seller[1], "Req_Type", "OWNER",
+                "F", "{\"MID\":\"" + id + "\"}", "S", "{}")).getString("RES_VAL");
         return val.startsWith("[") ? new JSONArray(val).getJSONObject(0) : null;
     }
 
@@ -86,11 +68,11 @@ public class ShopsOwnerTest {
     @Test
     public void sellerClosesOpensPausesResumesAndRemovesAShop() throws Exception {
         // A new shop at the GPS fix, approved by the admin: it is in the shops around and first in the list.
-        String id = new JSONObject(post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert",
+        String id = new JSONObject(new JSONObject(Host.post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert",
                 "Name_Market", "گل فروشی یاس", "ID_Sub_Job", "7002", "Latitude", "35.7", "Longitude", "51.4",
-                "Address", "ایران|تهران|تهران|منطقه ۶|خیابان فاطمی|پلاک ۲").getString("RES_VAL")).getString("ID_Market");
+                "Address", "ایران|تهران|تهران|منطقه ۶|خیابان فاطمی|پلاک ۲")).getString("RES_VAL")).getString("ID_Market");
         String[] admin = login("+989120000002", "admin123");
-        post("item_market.php", "ID_Users", admin[0], "Token", admin[1], "Type", "State_Market", "ID_Market", id, "New_State", "300");
+        Host.post("item_market.php", "ID_Users", admin[0], "Token", admin[1], "Type", "State_Market", "ID_Market", id, "New_State", "300");
         openMyShops();
         assertTrue(host.screen().contains("شناسه " + id));
 
