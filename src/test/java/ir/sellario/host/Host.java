@@ -300,7 +300,8 @@ public class Host {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return;
         say("> " + line);
-        if (current() == null && !line.startsWith("relaunch") && !line.startsWith("push")) throw new Not_Possible("the app is closed");
+        if (current() == null && !java.util.Arrays.asList("relaunch", "push", "notify", "gps", "geocoder", "wait", "show").contains(line.split("\\s+")[0]))
+            throw new Not_Possible("the app is closed");
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
