@@ -75,7 +75,6 @@ public class Host {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Pending> pending = new ArrayList<>();
-    private final Set<Dialog> dialogsSeen = new HashSet<>();
     private int toastsSeen = 0;
     private int notificationsSeen = 0;
     private final StringBuilder log = new StringBuilder();
@@ -125,7 +124,6 @@ public class Host {
     public void settle() { settle(30000); }
 
     public void settle(long maxMillis) {
-        long quietSince = SystemClock.uptimeMillis();
         long end = System.currentTimeMillis() + maxMillis;
         long realQuiet = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
