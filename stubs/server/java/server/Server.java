@@ -35,7 +35,6 @@ import javax.imageio.ImageIO;
 
 public class Server {
 
-    static final String GUEST_ID = "0000000000000000";
     private static final AtomicInteger Active = new AtomicInteger();
 
     // The store: one JSONObject per row, as the seed file holds them.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -46,7 +47,10 @@ public class CameraActivity_JPEG extends Activity {
         Photo_File = new File(dir, "Capture_" + System.currentTimeMillis() + ".jpg");
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(Photo_File));
+        // The camera is another app: it gets the file through the manifest's FileProvider.
+        Uri Photo_Uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", Photo_File);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Photo_Uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
     }
 

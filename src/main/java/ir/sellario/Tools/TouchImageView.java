@@ -23,10 +23,6 @@ public class TouchImageView extends AppCompatImageView {
     private float lastX, lastY;
     private ScaleGestureDetector scaleDetector;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

@@ -171,10 +171,10 @@ public class SearchTest {
         play("scroll همه موارد", "tap همه موارد", "scroll Btn_Search", "tap Btn_Search");
         List<String> found = shops();
         assertTrue(found.contains(SUPERMARKET) && !found.contains(BAKERY) && !found.contains(MOBILES) && !found.contains(BOOKS));
+        // Every shop listed takes both ticked payment ways (the first two flags).
         StickyListHeadersListView list = (StickyListHeadersListView) view(R.id.shops_new_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Item_Shops_Model shop = (Item_Shops_Model) list.getAdapter().getItem(i);
-            assertTrue(shop.getID_Sub_Job() / 1000 == 1 && shop.getDistance() <= 5000);
+            assertTrue(((Item_Shops_Model) list.getAdapter().getItem(i)).getPayment_Types().startsWith("11"));
         }
     }
 

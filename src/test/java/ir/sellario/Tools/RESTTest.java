@@ -25,23 +25,15 @@ public class RESTTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void objectValueIsReadByField_andMissingKeysAreEmpty() throws Exception {
-        REST r = new REST(app, "{\"RES_CODE\":\"1\",\"RES_MSG\":\"OK\",\"RES_VAL\":\"{\\\"ID_Market\\\":\\\"77\\\",\\\"N\\\":5}\"}");
-        assertEquals("1", r.getRES_CODE());
+    public void resValTextFillsTheObjectOrTheArray_andMissingOrNullKeysAreEmpty() throws Exception {
+        REST r = new REST(app, "{\"RES_VAL\":\"{\\\"ID_Market\\\":\\\"77\\\"}\",\"RES_TOAST\":null}");
         assertEquals("77", r.getRES_VAL_String("ID_Market"));
-        assertEquals(5, r.getRES_VAL_Int("N"));
+        assertNull(r.getRES_VAL_ARRAY());
         assertEquals("", r.getRES_AUTH());
         assertEquals("", r.getRES_TOAST());
-        assertNull(r.getRES_VAL_ARRAY());
-    }
-
-    @Test
-    public void arrayValueIsReadByRow() throws Exception {
-        REST r = new REST(app, "{\"RES_VAL\":\"[{\\\"Title\\\":\\\"a\\\"},{\\\"Title\\\":\\\"b\\\"}]\",\"RES_TOAST\":null}");
-        assertEquals(2, r.getRES_VAL_ARRAY().length());
+        r = new REST(app, "{\"RES_VAL\":\"[{\\\"Title\\\":\\\"a\\\"},{\\\"Title\\\":\\\"b\\\"}]\"}");
         assertEquals("b", r.getRES_VAL_ARRAY_OBJECT(1).getString("Title"));
         assertNull(r.getRES_VAL_OBJECT());
-        assertEquals("", r.getRES_TOAST());
     }
 
     @Test

@@ -79,6 +79,11 @@ public class Host {
     private int notificationsSeen = 0;
     private final StringBuilder log = new StringBuilder();
 
+    public Host() {
+        // FileProvider keeps each authority's folders for the whole JVM; each test has folders of its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** A step the user can't take on this screen; the app itself is not at fault. */
     public static class Not_Possible extends RuntimeException {
         Not_Possible(String why) { super(why); }
@@ -248,6 +253,9 @@ public class Host {
             } catch (ClassNotFoundException e) { cls = null; }
         }
         if (cls == null) {
+            Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            // As a phone since Android 7: a file:// URI may not leave the app.
+            if (out != null && "file".equals(out.getScheme())) throw new android.os.FileUriExposedException(out + " exposed beyond app through Intent");
             say("(outside the app: " + describe(intent) + ")");
             if (from != null && requestCode >= 0) pending.add(new Pending(from, intent));
             return;
@@ -501,7 +509,7 @@ public class Host {
         Intent data = new Intent();
         if (out != null) {
             try (InputStream in = Files.newInputStream(picture.toPath());
-                 OutputStream o = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath()) : app.getContentResolver().openOutputStream(out)) {
+                 OutputStream o = app.getContentResolver().openOutputStream(out)) {
                 in.transferTo(o);
             }
             data.setData(out);

@@ -145,7 +145,6 @@ public class Edit_Market_0_Tabbed_Frag extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (getActivity() == null) return;
                 REST rest = new REST(getContext(), response);
                 Btn_Save.setEnabled(true);
                 Btn_Save.setText("ذخیره تغییرات");
@@ -164,7 +163,6 @@ public class Edit_Market_0_Tabbed_Frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
-                if (getActivity() == null) return;
                 Btn_Save.setEnabled(true);
                 Btn_Save.setText("ذخیره تغییرات");
                 Toast.makeText(getContext(), "خطای ارتباط ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -124,9 +123,6 @@ public class Shop_Main_Activity extends AppCompatActivity implements View.OnClic
 
     private void Fill_Header(View Header) {
         ImageLoader imageloader = ImageLoader.getInstance();
-        if (!imageloader.isInited()) {
-            imageloader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.pr_empty6)
                 .showImageOnFail(R.drawable.pr_error)

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ir.sellario.Coole.R;
@@ -86,7 +85,6 @@ public class Duty_Distributer {
         if (Layout.equals("BIG_PICTURE") && Image_URI.length() > 0) {
             String url = Image_URI.startsWith("http") ? Image_URI : Shared_Servers.get_one(mContext, "URL_Docs_Download") + Image_URI;
             ImageLoader imageLoader = ImageLoader.getInstance();
-            if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
             imageLoader.loadImage(url, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -11,7 +11,6 @@ import ir.sellario.Coole.R;
 import ir.sellario.Entity_Market.View.OpenSingleMarket;
 import ir.sellario.Entity_Message.Box_List.Message_0_Tabbed_Act;
 import ir.sellario.Entity_Product.View.OpenSingleProduct;
-import ir.sellario.Entity_User.View.OpenSingleUser;
 import ir.sellario.Lists.List_Acts_and_Frags.List_Shops_Owner_Act;
 
 /**
@@ -75,7 +74,7 @@ public class Notification_Click_Handler extends AppCompatActivity{
 
             case "OPEN_USER":
                 Toast.makeText(mContext, "در حال باز کردن پروفایل کاربر..", Toast.LENGTH_SHORT).show();
-                new OpenSingleUser(this).OpenThisUser(data);
+                new OpenSingleMarket(mContext).OpenThisMarket(data);
                 break;
 
             case "OPEN_PRODUCT":

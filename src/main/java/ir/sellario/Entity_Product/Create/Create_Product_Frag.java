@@ -28,7 +28,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import ir.sellario.Coole.Coole;
@@ -264,7 +263,6 @@ public class Create_Product_Frag extends Fragment implements View.OnClickListene
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if (getActivity() == null) return;
                 REST rest = new REST(getContext(), response);
                 Btn_Save.setEnabled(true);
                 Btn_Save.setText("ثبت آگهی");
@@ -282,7 +280,6 @@ public class Create_Product_Frag extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
-                if (getActivity() == null) return;
                 Btn_Save.setEnabled(true);
                 Btn_Save.setText("ثبت آگهی");
                 Toast.makeText(getContext(), "خطای ارتباط ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();
@@ -328,9 +325,6 @@ public class Create_Product_Frag extends Fragment implements View.OnClickListene
 
     private void Show_Pictures() {
         ImageLoader imageloader = ImageLoader.getInstance();
-        if (!imageloader.isInited()) {
-            imageloader.init(ImageLoaderConfiguration.createDefault(getContext().getApplicationContext()));
-        }
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.pr_empty6)
                 .showImageOnFail(R.drawable.pr_error)

@@ -115,6 +115,7 @@ public class Create_User_0_Tabbed_Fragment extends Fragment {
 
         private EditText ET_Username;
         private EditText ET_Password;
+        private String Filled_User = "";
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,13 +167,18 @@ public class Create_User_0_Tabbed_Fragment extends Fragment {
             if (isVisibleToUser && ET_Username != null) Fill_Registered_User();
         }
 
-        /** After sign-up Create_User_3_Main_Form stores the new user name and password. */
+        /**
+         * After sign-up Create_User_3_Main_Form stores the new user name and password. A user
+         * signed up later replaces the one filled in before, but not a name the user typed.
+         */
         private void Fill_Registered_User() {
-            if (ET_Username.getText().length() > 0) return;
+            String Shown = ET_Username.getText().toString();
             String User = Shared_User.get_one(getActivity(), "User_Name");
+            if (User.equals(Filled_User) || (Shown.length() > 0 && !Shown.equals(Filled_User))) return;
             if (User.length() > 0 && !User.equals("GUEST")) {
                 ET_Username.setText(User);
                 ET_Password.setText(Shared_User.get_one(getActivity(), "Password_PlainText"));
+                Filled_User = User;
             }
         }
     }

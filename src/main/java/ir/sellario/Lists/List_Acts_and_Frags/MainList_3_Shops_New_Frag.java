@@ -539,6 +539,22 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
     }
 
     @Override
+    public void onDestroyView() {
+        Log.d("LifeCycle", "MainList_3_Shops_New_Frag --- onDestroyView");
+        super.onDestroyView();
+        // The panel's map is inflated into the activity's fragment manager: it leaves with this
+        // view, so that onStart inflates the panel again and setUpMap marks the shops on the new map.
+        Fragment Map_Fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.shop_list_map);
+        if (Map_Fragment != null) {
+            getActivity().getSupportFragmentManager().beginTransaction().remove(Map_Fragment).commitAllowingStateLoss();
+        }
+        SlidingUpView = null;
+        mMap = null;
+        Shops_Markers_List.clear();
+        CounterLocation = 0;
+    }
+
+    @Override
     public void onDestroy() {
         Log.d("LifeCycle", "MainList_3_Shops_New_Frag --- onDestroy");
         super.onDestroy();
@@ -742,6 +758,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
             case "RESTORED":
                 // set lines when the panel is restored
                 Log.d("LifeCycle", "MainList_3_Shops_New_Frag <--> Returned from SavedInstance");
+                gpsAddress.setText(LocationAddress);
                 swipeRefreshLayout.setRefreshing(false);
                 break;
 

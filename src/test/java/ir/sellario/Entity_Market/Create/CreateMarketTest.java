@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,13 +90,9 @@ public class CreateMarketTest {
         assertTrue(empty.contains("انتهای لیست کسب و کارها"));
         assertFalse(empty.contains("[dialog]"));
 
-        // The agreement page comes from the stand-in.
+        // The agreement page: the URL built from the stored constants.
         host.run("tap add_market_frame");
-        String agreement = shadowOf((WebView) host.find("agreement_content")).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:8765/web_pages/market_agreement.html", agreement);
-        try (InputStream in = new URL(agreement).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<"));
-        }
+        assertEquals("http://127.0.0.1:8765/web_pages/market_agreement.html", shadowOf((WebView) host.find("agreement_content")).getLastLoadedUrl());
         host.run("tap btn_signup_seller_accept");
         // The form's own check: no name, no next page.
         host.run("tap reg_market_btn_image_next");

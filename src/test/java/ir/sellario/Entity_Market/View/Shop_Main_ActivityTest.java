@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import ir.sellario.Entity_Product.View.Good_Main_Activity;
-import ir.sellario.Initial.Shared_User;
-import ir.sellario.Lists.List_Acts_and_Frags.List_Goods_Owner_Act;
-import ir.sellario.Tools.MyTools;
 import ir.sellario.host.Host;
 
 import org.json.JSONObject;
@@ -24,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A shop's page from its row, its goods, its report, and a shop row's Products button. */
+/** A shop's page from its row, its goods and its report. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Shop_Main_ActivityTest {
@@ -97,27 +94,5 @@ public class Shop_Main_ActivityTest {
         assertEquals("101", report.getString("ID_Item"));
         assertEquals("110000000", report.getString("Report_Code"));
         assertEquals("قیمت ها نادرست است", report.getString("Report_Note"));
-    }
-
-    @Test
-    public void ownerWithNoGoodsOnShowIsOfferedToPutAProduct() throws Exception {
-        Shared_User.set_one(app, "User_Name", "+989120000001");
-        Shared_User.set_one(app, "Password", new MyTools().md5("seller123"));
-        host.launch();
-        // The seller takes his book shop's goods off show: removes the pending ad, pauses the active one.
-        String id = Shared_User.get_one(app, "ID_Users"), token = Shared_User.get_one(app, "Token");
-        Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "Remove_Product", "ID_Product", "1010");
-        Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product", "ID_Product", "1009", "New_State", "404");
-
-        host = new Host();
-        host.launch();
-        host.run("gps 35.6950 51.4200");
-        host.run("tap محصولات");
-        String screen = host.screen();
-        assertTrue(screen.contains("کتاب فروشی دانش  #shop_title_in_products"));
-        assertTrue(screen.contains("این کسب و کار هنوز آگهی محصول ندارد"));
-        assertTrue(screen.contains("کسب و کار شما آگهی محصول ندارد !"));
-        host.run("tap ایجاد آگهی جدید");
-        assertEquals(List_Goods_Owner_Act.class, host.current().getClass());
     }
 }

@@ -90,6 +90,13 @@ public class PushTest {
         assertTrue(host.screen().contains("نانوایی سنتی برکت  #shop_name"));
         host.run("back");
 
+        // OPEN_USER opens the shop that DATA names.
+        host.run("push {\"TITLE\":\"کاربر\",\"MESSAGE\":\"فروشنده\",\"CLICK_JOB\":\"OPEN_USER\",\"DATA\":\"101\"}");
+        host.run("notify");
+        assertEquals(Shop_Main_Activity.class, host.current().getClass());
+        assertTrue(host.screen().contains("سوپرمارکت ستاره  #shop_name"));
+        host.run("back");
+
         host.run("push {\"TITLE\":\"پیام ها\",\"MESSAGE\":\"پیام شما خوانده شد\",\"CLICK_JOB\":\"OPEN_BOX\",\"DATA\":\"OUTBOX\"}");
         host.run("notify");
         assertEquals(Message_0_Tabbed_Act.class, host.current().getClass());

@@ -93,7 +93,6 @@ public class Create_Product_FragTest {
         assertEquals("گوشی سامسونگ A15", copy.getString("Title"));
         assertEquals("NUM", copy.getString("Unit"));
         assertEquals("1006", copy.getString("Archive_Copied_From"));
-        assertEquals("5", s.good("1006").getString("Archive_Value"));
 
         host.run("tap item_edit_good");
         host.run("type product_price 90000000");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A product's page opened from a notification (OpenSingleProduct), its pictures and the picture viewer. */
+/** A product's page opened from a suggested goods row, its pictures and the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Good_Main_ActivityTest {
@@ -43,11 +43,12 @@ public class Good_Main_ActivityTest {
     }
 
     @Test
-    public void notifiedProductOpensWithPicturesThatZoomAndDownloadWithTheWatermark() throws Exception {
+    public void productRowOpensItsPageWithPicturesThatZoomAndDownloadWithTheWatermark() throws Exception {
         host.launch();
-        // The notification's tap hands OpenSingleProduct the application's context.
-        host.run("push {\"TITLE\":\"آگهی ویژه\",\"MESSAGE\":\"گوشی سامسونگ A15\",\"CLICK_JOB\":\"OPEN_PRODUCT\",\"DATA\":\"1006\"}");
-        host.run("notify");
+        host.run("page main_viewpager 3");
+        host.run("scroll goods_new_gridview 10");
+        host.run("scroll goods_new_gridview 12");
+        host.run("tap گوشی سامسونگ A15");
         assertEquals(Good_Main_Activity.class, host.current().getClass());
         assertTrue(host.screen().contains("گوشی سامسونگ A15  #good_title"));
         assertEquals("تخفیف 5% : 90,250,000 تومان",

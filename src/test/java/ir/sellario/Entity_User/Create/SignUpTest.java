@@ -74,6 +74,12 @@ public class SignUpTest {
         // The pager is on the log-in page, filled with the new user; the server's ID_Users and Token are kept.
         assertEquals(3, Create_User_0_Tabbed_Fragment.mViewPager.getCurrentItem());
         assertEquals("+989121234567", text(R.id.et_username));
+        // A second sign-up in the same screen fills the log-in page with that user.
+        host.run("tap ثبت نام");
+        fill("09127654321", "sara@example.com");
+        host.run("sms et_verify_code");
+        host.run("tap btn_signup_buyer");
+        assertEquals("+989127654321", text(R.id.et_username));
         String id = Shared_User.get_one(app, "ID_Users");
         assertNotEquals("0000000000000000", id);
         assertEquals(32, Shared_User.get_one(app, "Token").length());

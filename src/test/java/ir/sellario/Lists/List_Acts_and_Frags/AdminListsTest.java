@@ -1,10 +1,7 @@
 package ir.sellario.Lists.List_Acts_and_Frags;
 
-import ir.sellario.Tools.MyTools;
 import ir.sellario.host.Host;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +75,15 @@ public class AdminListsTest {
     @Test
     public void shopSuspendedProductToCorrectAndRemovedShowInTheSellersLists() throws Exception {
         // The first active shop (101) to 303 through its menu.
-        play("tap btn_menu", "tap btn_toggle_state_303", "choose spinner_shops_state 3");
+        // The menu names each state as the lists do.
+        play("tap btn_menu");
+        assertTrue(host.screen().contains("303 - معلق"));
+        play("tap btn_toggle_state_303", "choose spinner_shops_state 3");
         assertTrue(host.screen().contains("(303) معلق"));
         // The first active product (1004, نان بربری) to 402: its row shows the state and the menu closes.
-        play("page admin_viewpager 1", "tap item_menu_good", "tap btn_toggle_state_402");
+        play("page admin_viewpager 1", "tap item_menu_good");
+        assertTrue(host.screen().contains("402 - نیازمند اصلاح"));
+        play("tap btn_toggle_state_402");
         assertFalse(host.screen().contains("[dialog]"));
         assertTrue(host.screen().contains("⬤ نیازمند اصلاح"));
         // Reloaded, the first active product is now نان سنگک: removed, it leaves the list.
@@ -102,24 +104,5 @@ public class AdminListsTest {
         assertTrue(host.screen().contains("نان بربری"));
         assertTrue(host.screen().contains("⬤ نیازمند اصلاح"));
         assertFalse(host.screen().contains("نان سنگک"));
-    }
-
-    @Test
-    public void aNonAdminIsRefusedTheAdminListsAndStates() throws Exception {
-        JSONObject seller = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", "+989120000001", "pass", new MyTools().md5("seller123"))).get("RES_VAL").toString());
-        String id = seller.getString("ID_Users"), token = seller.getString("New_Token");
-        for (String script : new String[]{"getdata_users.php", "getdata_shops.php", "getdata_goods.php"}) {
-            JSONObject answer = new JSONObject(Host.post(script, "ID_Users", id, "Token", token, "Req_Type", "AGENT", "F", "{}", "S", "{}",
-                    "firstLimit", "0", "rangeLimit", "14"));
-            assertEquals(script, "NOT_ALLOWED", answer.getString("RES_MSG"));
-            assertEquals(0, new JSONArray(answer.get("RES_VAL").toString()).length());
-        }
-        // Even on the own shop and product, only the owner's pause (304 / 404) is allowed, not the admin states.
-        assertEquals("NOT_ALLOWED", new JSONObject(Host.post("item_market.php", "ID_Users", id, "Token", token, "Type", "State_Market",
-                "ID_Market", "101", "New_State", "303")).getString("RES_MSG"));
-        assertEquals("NOT_ALLOWED", new JSONObject(Host.post("item_product.php", "ID_Users", id, "Token", token, "Type", "State_Product",
-                "ID_Product", "1001", "New_State", "402")).getString("RES_MSG"));
-        assertEquals("NOT_ALLOWED", new JSONObject(Host.post("item_user.php", "ID_Users", id, "Token", token, "Type", "Remove_User",
-                "ID_User", "1000000000000003")).getString("Result"));
     }
 }

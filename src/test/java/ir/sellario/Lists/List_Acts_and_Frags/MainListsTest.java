@@ -136,6 +136,17 @@ public class MainListsTest {
     }
 
     @Test
+    public void mapPanelComesBackWithItsMarkersAfterAShopsGoods() throws Exception {
+        start(false);
+        host.run("tap item_btn_products");
+        host.run("back");
+        host.run("tap dialog_status_text");
+        assertEquals("35.700000, 51.400000", text(2, R.id.dialog_status_text));
+        assertTrue(host.find("map_btn_relocate").isShown());
+        assertEquals(15, markers().size());
+    }
+
+    @Test
     public void guestsSecondPageIsOutOfRange() throws Exception {
         start(false);
         host.run("scroll shops_new_listview 13");

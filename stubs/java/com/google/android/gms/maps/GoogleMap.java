@@ -4,8 +4,7 @@
 // moveCamera and animateCamera tell the camera-move-started listener at once and the camera-idle
 // listener once the camera has settled (animations settle on the main thread's next turn).
 // Host hooks (not in the original): performClick(LatLng) is a user's tap on the map at that point
-// (a click on the map fragment's view taps the camera target), performMarkerClick(Marker) a tap on a
-// marker, getMarkers() and getGroundOverlays() what the map shows.
+// (a click on the map fragment's view taps the camera target), getMarkers() the markers it shows.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -261,23 +260,9 @@ public final class GoogleMap {
         }
     }
 
-    /** Host hook: a tap on a marker; unless the listener consumes it, its info window opens and the camera centres on it. */
-    public void performMarkerClick(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return;
-        }
-        marker.showInfoWindow();
-        animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-    }
-
     /** Host hook: the markers on the map, in the order they were added. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    /** Host hook: the ground overlays on the map. */
-    public List<GroundOverlay> getGroundOverlays() {
-        return new ArrayList<>(overlays);
     }
 
     @Override

@@ -41,10 +41,6 @@ public final class Marker {
         }
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void showInfoWindow() {
         infoWindowShown = visible && options.title != null;
     }
