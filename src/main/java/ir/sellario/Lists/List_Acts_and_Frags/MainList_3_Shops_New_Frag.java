@@ -1085,10 +1085,8 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
                     Log.d("MAP_DEBUG", "S:2 GT: Can Get");
                     MyLatitude = GT.getLatitude();
                     MyLongitude = GT.getLongitude();
-                    // This local LocationAddress hides the field, so in this case the field and
-                    // Shared_Location keep their old address while the label and history get the
-                    // new one.
-                    String LocationAddress = AT.getStrAddressStr(rootView.getContext(), MyLatitude, MyLongitude, "fa");
+                    // Shared_Location keeps its old address here; the field, label and history get the new one.
+                    LocationAddress = AT.getStrAddressStr(rootView.getContext(), MyLatitude, MyLongitude, "fa");
                     gpsAddress.setText(LocationAddress);
                     Shared_Location_History.add_to_location_stack(getContext(), MyLatitude, MyLongitude, LocationAddress);
                     SlidingUpPanel_Child.removeAllViews();

@@ -137,7 +137,9 @@ public class MainListsTest {
 
     @Test
     public void mapPanelComesBackWithItsMarkersAfterAShopsGoods() throws Exception {
-        start(false);
+        // As the README's start: the fix arrives after the main screen shows.
+        host.launch();
+        host.run("gps 35.7 51.4");
         host.run("tap item_btn_products");
         host.run("back");
         host.run("tap dialog_status_text");
