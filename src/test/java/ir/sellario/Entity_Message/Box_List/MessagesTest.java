@@ -160,6 +160,8 @@ public class MessagesTest {
         // No server: the footer asks to try again.
         srv.stop();
         inbox.Refresh_Messages();
+        // The app sets the footer on Volley's own thread: let it finish before the main thread lays the list out.
+        for (int i = 0; i < 500 && !footer(inbox).startsWith("خطا"); i++) Thread.sleep(10);
         host.settle();
         assertEquals("خطای بارگذاری داده ها - مجدد سعی نمایید", footer(inbox));
         srv = server.Server.start(8765);
