@@ -279,11 +279,14 @@ public class Upload_Document
             // A success response must carry a "path" key, or a JSONException is logged.
             Uploaded_URL = response.getString("path");
             Log.d("CCC","NEW SYNC RESULT:" + Uploaded_URL);
+            return Uploaded_URL;
         }
         catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.d("CCC","Sync upload interrupted: " + e.toString());
         }
         catch (ExecutionException e) {
-
+            Log.d("CCC","Sync upload failed: " + e.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
