@@ -166,26 +166,26 @@ public class DialogFrag_Goods_Copiable_Contents extends DialogFragment implement
         String Unit_String = "" ;
         switch (IGM.getProduct_Type() ) {
             case "P" : {
-                // The unit code must appear in the values array, because its position there is
-                // used to read the label array. Both arrays must keep the same order and length
-                // for each product type.
+                // A unit code missing from the values array leaves the unit text empty; otherwise
+                // its position there is used to read the label array. Both arrays must keep the
+                // same order and length for each product type.
                 int index_value = Arrays.asList(getResources().getStringArray(R.array.product_unit_spinner_values)).indexOf(IGM.getUnit()) ;
-                Unit_String = getResources().getStringArray(R.array.product_unit_spinner)[index_value] ;
+                if (index_value >= 0) Unit_String = getResources().getStringArray(R.array.product_unit_spinner)[index_value] ;
                 break;
             }
             case "S" : {
                 int index_value = Arrays.asList(getResources().getStringArray(R.array.service_unit_spinner_values)).indexOf(IGM.getUnit()) ;
-                Unit_String = getResources().getStringArray(R.array.service_unit_spinner)[index_value] ;
+                if (index_value >= 0) Unit_String = getResources().getStringArray(R.array.service_unit_spinner)[index_value] ;
                 break;
             }
             case "E" : {
                 int index_value = Arrays.asList(getResources().getStringArray(R.array.employment_unit_spinner_values)).indexOf(IGM.getUnit()) ;
-                Unit_String = getResources().getStringArray(R.array.employment_unit_spinner)[index_value] ;
+                if (index_value >= 0) Unit_String = getResources().getStringArray(R.array.employment_unit_spinner)[index_value] ;
                 break;
             }
             case "C" : {
                 int index_value = Arrays.asList(getResources().getStringArray(R.array.currency_unit_spinner_values)).indexOf(IGM.getUnit()) ;
-                Unit_String = getResources().getStringArray(R.array.currency_unit_spinner)[index_value] ;
+                if (index_value >= 0) Unit_String = getResources().getStringArray(R.array.currency_unit_spinner)[index_value] ;
                 break;
             }
         }
@@ -335,16 +335,16 @@ public class DialogFrag_Goods_Copiable_Contents extends DialogFragment implement
         }
 
         switch (v.getId() ) {
-            // Select All sets every checkbox to checked, and each checkbox listener then updates
-            // its border.
+            // Select All sets every enabled checkbox to checked, and each checkbox listener then
+            // updates its border.
             case R.id.select_all_btn: {
                 Chk_Title.setChecked(true);
                 Chk_Description.setChecked(true);
                 Chk_Price.setChecked(true);
                 Chk_Unit.setChecked(true);
-                Chk_Image_1.setChecked(true);
-                Chk_Image_2.setChecked(true);
-                Chk_Image_3.setChecked(true);
+                Chk_Image_1.setChecked(Chk_Image_1.isEnabled());
+                Chk_Image_2.setChecked(Chk_Image_2.isEnabled());
+                Chk_Image_3.setChecked(Chk_Image_3.isEnabled());
                 break;
             }
             // The copy must run before either dismiss, because it looks up the target fragments
@@ -408,7 +408,7 @@ public class DialogFrag_Goods_Copiable_Contents extends DialogFragment implement
                 if ( Chk_Image_1.isChecked() ) {
                     Chk_Image_1.setChecked(false);
                 } else {
-                    Chk_Image_1.setChecked(true);
+                    Chk_Image_1.setChecked(Chk_Image_1.isEnabled());
                 }
                 break;
             }
@@ -416,7 +416,7 @@ public class DialogFrag_Goods_Copiable_Contents extends DialogFragment implement
                 if ( Chk_Image_2.isChecked() ) {
                     Chk_Image_2.setChecked(false);
                 } else {
-                    Chk_Image_2.setChecked(true);
+                    Chk_Image_2.setChecked(Chk_Image_2.isEnabled());
                 }
                 break;
             }
@@ -424,7 +424,7 @@ public class DialogFrag_Goods_Copiable_Contents extends DialogFragment implement
                 if ( Chk_Image_3.isChecked() ) {
                     Chk_Image_3.setChecked(false);
                 } else {
-                    Chk_Image_3.setChecked(true);
+                    Chk_Image_3.setChecked(Chk_Image_3.isEnabled());
                 }
                 break;
             }
