@@ -166,7 +166,7 @@ public class DialogFrag_ImageViewer extends DialogFragment implements View.OnCli
         if (picURI.length()==0) {
             this.zoomable = false;
             this.downloadable = false;
-            this.zoomable = false;
+            this.shareable = false;
         } else {
             this.zoomable = true;
         }
@@ -294,19 +294,25 @@ public class DialogFrag_ImageViewer extends DialogFragment implements View.OnCli
                     File file_toWrite = new File(file, FileName);
                     Uri.fromFile(file_toWrite);
                     fOut = new FileOutputStream(file_toWrite);
-                    // This toast appears once the stream is open, before the bitmap is written.
-                    Toast.makeText(mContext, "تصویر در Coole_Downloads ذخیره شد", Toast.LENGTH_SHORT).show();
+                    // The bitmap is written in the next block, which shows the result.
                 }catch(Exception err){
                     Toast.makeText(mContext, "خطای ذخیره سازی تصویر", Toast.LENGTH_SHORT).show();
-
+                    break;
                 }
                 try {
                     // The PNG encoder is lossless, so the quality value of 100 has no effect.
-                    bmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    boolean saved = bmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     fOut.flush();
                     fOut.close();
+                    Toast.makeText(mContext, saved ? "تصویر در Coole_Downloads ذخیره شد" : "خطای ذخیره سازی تصویر", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "خطای ذخیره سازی تصویر", Toast.LENGTH_SHORT).show();
+                } finally {
+                    try {
+                        fOut.close();
+                    } catch (Exception ignored) {
+                    }
                 }
                 break;
             }
