@@ -206,21 +206,28 @@ public class Dialog_ImageViewer extends Dialog implements
                     File file = new File(outputDir, imageName);
                     Uri outURI = Uri.fromFile(file);
                     outStream = new FileOutputStream(file);
-                    // The success toast appears once the file is opened. The bitmap itself is
-                    // written in the next block.
-                    Toast.makeText(activity, "تصویر در Coole_Downloads ذخیره شد",
-                            Toast.LENGTH_SHORT).show();
+                    // The bitmap itself is written in the next block, which shows the result.
                 } catch (Exception e) {
                     Toast.makeText(activity, "خطای ذخیره سازی تصویر",
                             Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 try {
                     // PNG is lossless, so the quality value of 100 has no effect on it.
-                    NewPic.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                    boolean saved = NewPic.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                     outStream.flush();
                     outStream.close();
+                    Toast.makeText(activity, saved ? "تصویر در Coole_Downloads ذخیره شد" : "خطای ذخیره سازی تصویر",
+                            Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "خطای ذخیره سازی تصویر",
+                            Toast.LENGTH_SHORT).show();
+                } finally {
+                    try {
+                        outStream.close();
+                    } catch (Exception ignored) {
+                    }
                 }
                 break;
             }
