@@ -265,7 +265,7 @@ public class Create_Market_2_First extends Fragment {
             @Override
             public void onClick(View view) {
                 //Toast Notify for the fields that are not correct and must be filled
-                if (REQUIREMENT_1 && REQUIREMENT_2) {
+                if (REQUIREMENT_1 && REQUIREMENT_2 && Load_Sub_Job_Spinner.getSelectedItemPosition() >= 0) {
                     NameMarket = RegMarketTitle.getText().toString();
                     DescriptionMarket = RegMarketDetails.getText().toString();
 
@@ -320,13 +320,15 @@ public class Create_Market_2_First extends Fragment {
 
 
     /**
-     * Fills the job spinner from the local database. Entries are appended without clearing, so the
-     * lists must be empty when this runs.
+     * Fills the job spinner from the local database. The lists are emptied first, so a recreated
+     * view does not repeat entries.
      */
     private void Load_Jobs(){
 
         List<JobsModel> JobsList;
         JobsList = DBHelper.getOnlyJobsList();
+        Jobs_List_Name.clear();
+        Jobs_List_ID.clear();
         for(int j=0;j<JobsList.size(); j++) {
             Jobs_List_Name.add(JobsList.get(j).Name_Job_fa);
             Jobs_List_ID.add(String.valueOf(JobsList.get(j).ID_Sub_Job));
