@@ -465,9 +465,14 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
                 Address location = address.get(0);
                 Latitude = location.getLatitude();
                 Longitude = location.getLongitude();
+            } else {
+                Toast.makeText(getContext(), "خطای موقعیت یاب ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();
+                return;
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            Toast.makeText(getContext(), "خطای موقعیت یاب ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
             LatLng p1 = new LatLng(Latitude, Longitude);
@@ -694,8 +699,10 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
             // that zoom is not enough.
             CameraUpdate zoom = CameraUpdateFactory.zoomTo(18);
             Log.d("CCC", "Moved Map Camera 1");
-            mMap.moveCamera(center);
-            mMap.animateCamera(zoom);
+            if (mMap != null) {
+                mMap.moveCamera(center);
+                mMap.animateCamera(zoom);
+            }
         }
     }
 

@@ -205,7 +205,7 @@ public class Edit_Market_2_Location extends Fragment implements OnMapReadyCallba
 
     /**
      * Moves the camera to the first geocoder match at zoom 15. With no match, or when the lookup
-     * throws IOException, lat and lon stay 0.0 and the camera goes to 0,0.
+     * throws IOException, a message is shown and the camera does not move.
      */
     private void Go_To_Address(String Address){
 
@@ -218,9 +218,14 @@ public class Edit_Market_2_Location extends Fragment implements OnMapReadyCallba
             if ((address.size() > 0)) {
                  lat = address.get(0).getLatitude();
                  lon = address.get(0).getLongitude();
+            } else {
+                Toast.makeText(getContext() , "خطای موقعیت یاب ، مجدد سعی کنید" , Toast.LENGTH_SHORT).show();
+                return;
             }
         } catch (IOException e) {
             e.printStackTrace() ;
+            Toast.makeText(getContext() , "خطای موقعیت یاب ، مجدد سعی کنید" , Toast.LENGTH_SHORT).show();
+            return;
         }
         // Any exception here is only printed, including the one thrown when mMap is still null
         // before onMapReady.
@@ -361,11 +366,13 @@ public class Edit_Market_2_Location extends Fragment implements OnMapReadyCallba
                 latLong = new LatLng(mGlatitude, mGlongitude);
             }
             else latLong = new LatLng(35.720000, 51.380000) ;
-            // Moving the camera here assumes onMapReady has already stored mMap.
+            // The camera is moved only once onMapReady has stored mMap.
             CameraUpdate center =  CameraUpdateFactory.newLatLng(latLong);
             CameraUpdate zoom = CameraUpdateFactory.zoomTo(18) ;
-            mMap.moveCamera(center);
-            mMap.animateCamera(zoom);
+            if (mMap != null) {
+                mMap.moveCamera(center);
+                mMap.animateCamera(zoom);
+            }
         }
     }
 

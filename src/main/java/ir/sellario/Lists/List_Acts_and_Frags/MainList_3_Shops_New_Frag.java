@@ -1329,7 +1329,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
 
     private void Go_To_Address(String addressText) {
 
-        // Both stay 0 when geocoding finds nothing or throws, so the camera then moves to 0,0.
+        // When geocoding finds nothing or throws, a message is shown and the camera does not move.
         double latitude = 0;
         double longitude = 0;
         Geocoder coder = new Geocoder(getContext());
@@ -1341,10 +1341,15 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
             if (addresses.size() > 0) {
                 latitude = addresses.get(0).getLatitude();
                 longitude = addresses.get(0).getLongitude();
+            } else {
+                Toast.makeText(getContext(), "خطای موقعیت یاب ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "خطای موقعیت یاب ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         try {

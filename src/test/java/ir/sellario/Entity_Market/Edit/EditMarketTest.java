@@ -61,6 +61,10 @@ public class EditMarketTest {
         char[] features = shop(id).getString("Features").toCharArray();
         host.run("tap btn_edit_market");
         assertEquals(address, ((TextView) host.find("reg_market_old_address")).getText().toString());
+        // A place the phone's geocoder doesn't know leaves the map where it is.
+        host.run("type edittext_serached_address میدان ناشناخته");
+        host.run("tap btn_search_address");
+        assertEquals("خطای موقعیت یاب ، مجدد سعی کنید", ShadowToast.getTextOfLatestToast());
         host.run("geocoder ایران|تهران|تهران|منطقه ۳|خیابان مطهری|");
         host.run("tap reg_edit_market_loc_map");
         host.run("type reg_market_loc_address_etc پلاک ۵");
