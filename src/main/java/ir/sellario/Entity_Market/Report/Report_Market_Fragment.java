@@ -194,6 +194,9 @@ public class Report_Market_Fragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject REST = new JSONObject(response);
                             // If "message" is missing, this throws. The catch below logs it, and
