@@ -67,6 +67,7 @@ public class Message_2_Inbox_Frag extends android.support.v4.app.Fragment{
     private boolean _hasLoadedOnce= false;
     private boolean _hasSavedInstance= false;
     private boolean flag_loading = false;
+    private int loadGeneration = 0;
 
     /**
      * Row offset sent to the server, kept as a string because it goes straight into the POST
@@ -167,6 +168,7 @@ public class Message_2_Inbox_Frag extends android.support.v4.app.Fragment{
         // The list is cleared and the adapter notified before the reload, so stale rows are not
         // shown while the new request runs.
         MessagesModelList.clear();
+        loadGeneration++;
         try {
             MessagesListAdapter.notifyDataSetChanged();
         }catch (Exception e){
@@ -194,10 +196,13 @@ public class Message_2_Inbox_Frag extends android.support.v4.app.Fragment{
         // Set before queueing so onScroll cannot start a duplicate request.
         flag_loading = true;
         Footer_Text.setText("در حال بارگذاری ..");
+        final int generation = loadGeneration;
 
         StringRequest strReq = new StringRequest(Request.Method.POST, Messages_Connection_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+
+                if (generation != loadGeneration) return;
 
                 Anim_Messages_Loading_Image.stop();
                 Messages_Loading_Image.setVisibility(View.GONE);
@@ -259,6 +264,7 @@ public class Message_2_Inbox_Frag extends android.support.v4.app.Fragment{
             public void onErrorResponse(VolleyError error) {
 
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != loadGeneration) return;
                 // Clearing the flag lets the next scroll retry the same offset, since firstLimit
                 // was not advanced.
                 flag_loading = false;
@@ -269,6 +275,7 @@ public class Message_2_Inbox_Frag extends android.support.v4.app.Fragment{
 
             @Override
             protected VolleyError parseNetworkError(VolleyError arg0) {
+                if (generation != loadGeneration) return super.parseNetworkError(arg0);
                 flag_loading = false;
                 try {
                     Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
