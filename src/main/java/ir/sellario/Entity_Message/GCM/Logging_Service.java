@@ -74,8 +74,7 @@ public class Logging_Service extends IntentService {
          * unreadable file gives an empty list.
          */
         public List<String> getLogsFromFile() {
-            try {
-                FileInputStream inputStream = mContext.openFileInput(LOG_FILE);
+            try (FileInputStream inputStream = mContext.openFileInput(LOG_FILE)) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 List<String> lines = new LinkedList<String>();
@@ -133,9 +132,9 @@ public class Logging_Service extends IntentService {
     }
 
     private void doLog(final Intent intent) {
-        intent.getIntExtra(EXTRA_LOG_PRIORITY, Log.INFO);
+        int logPriority = intent.getIntExtra(EXTRA_LOG_PRIORITY, Log.INFO);
         String logMessage = intent.getStringExtra(EXTRA_LOG_MESSAGE);
-        Log.println(Log.DEBUG, LOG_TAG, logMessage);
+        Log.println(logPriority, LOG_TAG, logMessage);
         // The timestamp is added after the logcat print, so only the broadcast and the file copy
         // carry it.
         logMessage = dateFormat.format(new Date()) + " " + logMessage;
