@@ -171,6 +171,9 @@ public class Report_Product_Fragment extends Fragment implements View.OnClickLis
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String Ret_message = null;
 
                         try {
