@@ -390,6 +390,9 @@ public class Create_User_3_Main_Form extends Fragment {
                     Password1StatusIcon.setImageResource(R.drawable.check_false);
 
                 }
+                String password2content = Password2TextBox.getText().toString();
+                Chk_Password = btweenString.matcher(password2content).find() && password2content.equals(password1content);
+                Password2StatusIcon.setImageResource(Chk_Password ? R.drawable.check_true2 : R.drawable.check_false);
             }
 
             @Override
@@ -440,7 +443,7 @@ public class Create_User_3_Main_Form extends Fragment {
                 }
             }
             String emailgmail = emailsGmail.get(0);
-            EmailTextBox.setText(emailgmail);
+            if (EmailTextBox.getText().length() == 0) EmailTextBox.setText(emailgmail);
 
         }catch(Exception e){
             e.printStackTrace();
@@ -592,6 +595,7 @@ public class Create_User_3_Main_Form extends Fragment {
                     SignUp_User.setText("ارسال کد بصورت دستی");
 
 
+                    if(CT!=null) CT.cancel();
                     CT=new CountDownTimer(delay_mSeconds, 1000) {
 
                         // Shows the remaining time as minutes:seconds

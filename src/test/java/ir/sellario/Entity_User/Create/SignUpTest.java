@@ -125,6 +125,19 @@ public class SignUpTest {
     }
 
     @Test
+    public void passwordChangedAfterItsRepeatIsNotSent() throws Exception {
+        host.run("type reg_user_name_text علی رضایی");
+        host.run("type reg_mobile_text 09121234567");
+        host.run("type reg_email_text ali@example.com");
+        host.run("type reg_password1_text secret123");
+        host.run("type reg_password2_text secret123");
+        host.run("type reg_password1_text secret456");
+        host.run("tap btn_signup_buyer");
+        assertEquals("", server.Server.Last_SMS);
+        assertEquals(View.GONE, host.current().findViewById(R.id.SMSVerifyFrame).getVisibility());
+    }
+
+    @Test
     public void aFourthCodeIsRefused() throws Exception {
         fill("09121234567", "ali@example.com");
         host.run("tap btn_signup_buyer");
