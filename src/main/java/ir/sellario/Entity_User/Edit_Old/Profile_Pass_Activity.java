@@ -220,6 +220,7 @@ public class Profile_Pass_Activity extends Activity implements View.OnClickListe
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Status_Change.setText("\u062e\u0637\u0627\u06cc \u062a\u063a\u06cc\u06cc\u0631 \u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631");
                 }
 
             }
@@ -228,6 +229,8 @@ public class Profile_Pass_Activity extends Activity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                Toast.makeText(mContext,"Error",Toast.LENGTH_SHORT).show();
+                Status_Change.setText("\u062e\u0637\u0627\u06cc \u062a\u063a\u06cc\u06cc\u0631 \u06a9\u0644\u0645\u0647 \u0639\u0628\u0648\u0631");
             }
         }) {
 
