@@ -352,6 +352,8 @@ public class Profile_User_Activity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),
+                            "خطا در برقراری ارتباط با سرور", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -430,8 +432,8 @@ public class Profile_User_Activity extends AppCompatActivity implements View.OnC
                             UD.Do_Upload(getApplicationContext(), "AUP1", ID_Users, "JPG", true, AA);
 
                             // ======== Clear in Cache Image Loader
-                            MemoryCacheUtils.removeFromCache(Shared_User.get_one(this, "User_Pic_Thumbnail"), ImageLoader.getInstance().getMemoryCache());
-                            DiskCacheUtils.removeFromCache(Shared_User.get_one(this, "User_Pic_Thumbnail"), ImageLoader.getInstance().getDiskCache());
+                            MemoryCacheUtils.removeFromCache(Shared_Servers.get_one(this, "URL_Docs_Download") + Shared_User.get_one(this, "User_Pic_Thumbnail"), ImageLoader.getInstance().getMemoryCache());
+                            DiskCacheUtils.removeFromCache(Shared_Servers.get_one(this, "URL_Docs_Download") + Shared_User.get_one(this, "User_Pic_Thumbnail"), ImageLoader.getInstance().getDiskCache());
                         }
                     }
                     break;
