@@ -117,7 +117,7 @@ public class User_Profile_0_Tabbed_Act extends AppCompatActivity {
                 case REQUEST_CODE_ID_CARD: {
                     // Position 1 is User_Profile_2_Frag, as built in getItem.
                     User_Profile_2_Frag UP2 = (User_Profile_2_Frag) mSectionsPagerAdapter.getRegisteredFragment(1);
-                    if (data != null) {
+                    if (data != null && UP2 != null) {
                         String Path = data.getStringExtra("ExtraImageCapture");
                         UP2.setIDImage(Path);
                     }
