@@ -165,8 +165,10 @@ public class User_Profile_1_Frag extends Fragment implements View.OnClickListene
         // The three arrays are read in parallel: the index of the stored state code picks the
         // Persian and the English label.
         int State_Index = Arrays.asList(State_Strings).indexOf(State);
-        InfoStatusFa.setText(State_Values_Fa[State_Index]);
-        InfoStatusEn.setText(State_Values_En[State_Index]);
+        if (State_Index >= 0) {
+            InfoStatusFa.setText(State_Values_Fa[State_Index]);
+            InfoStatusEn.setText(State_Values_En[State_Index]);
+        }
         //------------------------------------------------------------------------------------------
         Name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -270,8 +272,9 @@ public class User_Profile_1_Frag extends Fragment implements View.OnClickListene
             String ID_Users = Shared_User.get_one(mContext, "ID_Users");
             UD.Do_Upload(mContext,"AUP1",ID_Users,"JPG",true,Base64_Sent);
             //---------------------------------------------------
-            MemoryCacheUtils.removeFromCache(Shared_User.get_one(mContext,"User_Pic_Thumbnail"), ImageLoader.getInstance().getMemoryCache());
-            DiskCacheUtils.removeFromCache(Shared_User.get_one(mContext,"User_Pic_Thumbnail"), ImageLoader.getInstance().getDiskCache());
+            String MyImgFullPath = Shared_Servers.get_one(mContext,"URL_Docs_Download") + Shared_User.get_one(mContext,"User_Pic_Thumbnail");
+            MemoryCacheUtils.removeFromCache(MyImgFullPath, ImageLoader.getInstance().getMemoryCache());
+            DiskCacheUtils.removeFromCache(MyImgFullPath, ImageLoader.getInstance().getDiskCache());
         }
     }
     //------------------------------------------------------------------------------------------
