@@ -392,6 +392,12 @@ public class Initialize {
                             Error_Response_Retry++;
                             if (Error_Response_Retry < 5){
                                 Schedule(mActivity,"GET_CONSTANTS",Response_Constants,null,null);
+                            } else if (Shared_Servers.get_one(mActivity, "URL_Server") != null) {
+                                Schedule(mActivity,"UPDATE_JOBS",Response_Constants,null,null);
+                            } else {
+                                try {
+                                    if (X) StatusText.setText(Response_Constants);
+                                } catch (Exception ex){ }
                             }
                             e.printStackTrace();
                         }
