@@ -365,13 +365,13 @@ public class Splashscreen extends AppCompatActivity  implements ActivityCompat.O
 			AnimatedLogoCoole.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v){
-					mp_done.start();				}});
+					try{mp_done.start();}catch(Throwable e){e.printStackTrace();}				}});
 
 
 			Coole_Main_Logo0.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v){
-					try{openCoolePlayStore(getApplicationContext());}catch(Throwable e){e.printStackTrace(); }
+					try{openCoolePlayStore(Splashscreen.this);}catch(Throwable e){e.printStackTrace(); }
 					YoYo.with(Techniques.SlideOutLeft).playOn(Coole_Main_Logo0);
 				}
 			});
@@ -440,7 +440,6 @@ public class Splashscreen extends AppCompatActivity  implements ActivityCompat.O
 			Log.d("CCC", "Auth_URL:"+Authentication_URL);
 
 			intentFilterConnection=new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-			registerReceiver(receiver,intentFilterConnection);
 		}}
 
 	@Override
@@ -449,6 +448,7 @@ public class Splashscreen extends AppCompatActivity  implements ActivityCompat.O
 		Log.d("LifeCycle", "SplashScreen - onStart");
 
 		mClient.connect();
+		registerReceiver(receiver,intentFilterConnection);
 	}
 
 	@Override
@@ -567,8 +567,7 @@ public class Splashscreen extends AppCompatActivity  implements ActivityCompat.O
 
 		try {
 			// unregisterReceiver throws IllegalArgumentException when the receiver is not
-			// registered, for example on a second onStop (it is registered only in onCreate) or
-			// after the early return in onCreate. The catch absorbs this.
+			// registered (it is registered in onStart). The catch absorbs this.
 			unregisterReceiver(receiver);
 		}
 		catch (Exception e){

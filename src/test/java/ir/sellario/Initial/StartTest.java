@@ -1,13 +1,18 @@
 package ir.sellario.Initial;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import ir.sellario.Coole.MainActivity;
 import ir.sellario.Coole.R;
+import ir.sellario.Dialog.Dialog_General_Connection;
 import ir.sellario.Tools.MyTools;
 import ir.sellario.host.Host;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +88,25 @@ public class StartTest {
         assertEquals(Splashscreen.class, host.current().getClass());
         assertEquals("رمز عبور عوض شده است", splashStatus());
         assertEquals("", Shared_User.get_one(app, "User_Name"));
+    }
+
+    @Test
+    public void storeLogoOpensTheStoreAndTheSplashWatchesTheConnectionAfterTheUserReturns() throws Exception {
+        storeUser("+989120000077", "x");
+        host.launch();
+        Splashscreen splash = (Splashscreen) host.current();
+        host.run("tap Coole_Main_Logo0");
+        assertTrue(host.log().contains("market://details?id=" + app.getPackageName()));
+        // The user leaves the app and comes back to the splash.
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(splash);
+        phone.callActivityOnStop(splash);
+        phone.callActivityOnRestart(splash);
+        phone.callActivityOnStart(splash);
+        phone.callActivityOnResume(splash);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        host.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Dialog_General_Connection);
     }
 
     @Test
