@@ -64,6 +64,11 @@ public class AdminList_2_Goods_Frag extends Fragment {
      */
     private boolean flag_loading = true;
     /**
+     * Raised by each request that clears the list; responses from requests of an earlier value are
+     * ignored.
+     */
+    private int requestGeneration = 0;
+    /**
      * Page size, kept as a string because it is sent as a request parameter; it is parsed back to
      * compare against the returned row count.
      */
@@ -286,10 +291,13 @@ public class AdminList_2_Goods_Frag extends Fragment {
             Anim_Goods_Loading_Image.start();
         }
         flag_loading = true;
+        if (ClearList) requestGeneration++;
+        final int generation = requestGeneration;
 
         StringRequest PostReq = new StringRequest(Request.Method.POST, products_item_each_shop_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String Result) {
+                if (generation != requestGeneration) return;
                 REST resultJSON = new REST(getContext(), Result);
                 if (resultJSON.getRES_VAL_ARRAY() != null) {
                     JSONObject jsonObject;
@@ -329,6 +337,7 @@ public class AdminList_2_Goods_Frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != requestGeneration) return;
                 // Cleared on failure so a later scroll near the end tries the same offset again.
                 flag_loading = false;
                 // Same guard for views touched after the fragment may have gone.
@@ -469,7 +478,7 @@ public class AdminList_2_Goods_Frag extends Fragment {
                         }
                         // The dialog is dismissed even when the returned object was missing or
                         // unreadable.
-                        android.app.Fragment frag = getActivity().getFragmentManager().findFragmentByTag("DialogFragGoodsAdmin");
+                        android.app.Fragment frag = getActivity() == null ? null : getActivity().getFragmentManager().findFragmentByTag("DialogFragGoodsAdmin");
                         if (frag != null) {
                             ((DialogFragment) frag).dismiss();
                         }
