@@ -76,6 +76,7 @@ public class AdminList_3_Shops_Frag extends Fragment {
      * true after the last page or an error, so only Refresh_List starts loading again.
      */
     private boolean flag_loading = false;
+    private int Load_Request_Count = 0;
 
     /**
      * Kept as a string because it is posted as a request parameter. It is parsed back to 14 to
@@ -205,6 +206,7 @@ public class AdminList_3_Shops_Frag extends Fragment {
             Log.d("LifeCycle", "AdminList_3_Shops_Frag <--> Returned from SavedInstance");
             ID_Users = savedInstanceState.getString("ID_Users");
             ShopsModelList = savedInstanceState.getParcelableArrayList("ShopsModelList");
+            ItemShopsListAdapter = new ListAdapter_Shops_Admin(getActivity(), getContext(), ShopsModelList);
             Items_Shops_ListView.setAdapter(ItemShopsListAdapter);
             ItemShopsListAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
@@ -382,6 +384,7 @@ public class AdminList_3_Shops_Frag extends Fragment {
         // ignored.
         flag_loading = true;
         Footer_Text.setText("در حال بارگذاری ..");
+        final int Request_Number = ++Load_Request_Count;
 
         StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, Items_Shops_Connection_URL,
                 new Response.Listener<String>() {
@@ -389,6 +392,9 @@ public class AdminList_3_Shops_Frag extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
+                        if (Request_Number != Load_Request_Count) {
+                            return;
+                        }
                         Anim_Shops_Loading_Image.stop();
                         Shops_Loading_Image.setVisibility(View.GONE);
                         Shops_Loading_Image.setEnabled(false);
