@@ -77,6 +77,7 @@ public class DialogFrag_Goods_Copiable extends DialogFragment implements View.On
     private HashMap<String, String> Sorts = new HashMap<>();
     private String ID_Users, Token, Barcode;
     private double MyLatitude, MyLongitude;
+    private int loadGeneration = 0;
 
     // LOADING
     private AnimationDrawable Anim_Goods_Loading_Image;
@@ -196,7 +197,7 @@ public class DialogFrag_Goods_Copiable extends DialogFragment implements View.On
 
 
         // Load Goods
-        Load_Copiable_Goods(ID_Users, "0", rangeLimit, 0, 0, "SEARCH", Filters, Sorts, false);
+        Load_Copiable_Goods(ID_Users, "0", rangeLimit, MyLatitude, MyLongitude, "SEARCH", Filters, Sorts, false);
 
         // EVENTS LISTENERS
         GoodsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -242,7 +243,7 @@ public class DialogFrag_Goods_Copiable extends DialogFragment implements View.On
     public void Refresh_List() {
 
         // Load Availible Goods
-        Load_Copiable_Goods(ID_Users, "0", rangeLimit, 0, 0, "SEARCH", Filters, Sorts, true);
+        Load_Copiable_Goods(ID_Users, "0", rangeLimit, MyLatitude, MyLongitude, "SEARCH", Filters, Sorts, true);
 
         // Swipe Refresher
         swipeRefreshLayout.setRefreshing(false);
@@ -254,6 +255,7 @@ public class DialogFrag_Goods_Copiable extends DialogFragment implements View.On
      */
     public void Load_Copiable_Goods(final String ID_Users, final String firstLimit, final String rangeLimit, final double MyLatitude, final double MyLongitude, final String Used_For, final HashMap Filters, final HashMap Sorts, Boolean clearList) {
         if (clearList) {
+            loadGeneration++;
             GoodsModelList.clear();
             GoodsListAdapter.notifyDataSetChanged();
         }
@@ -267,10 +269,12 @@ public class DialogFrag_Goods_Copiable extends DialogFragment implements View.On
 
         // Flag Loading
         flag_loading = true;
+        final int generation = loadGeneration;
 
         StringRequest GoodsRequest = new StringRequest(Request.Method.POST, Goods_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (generation != loadGeneration) return;
 
                 REST rest = new REST(mContext, response);
                 // A null array is treated as "no results": a toast is shown and paging stops.
@@ -311,6 +315,7 @@ public class DialogFrag_Goods_Copiable extends DialogFragment implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != loadGeneration) return;
                 hideLoadingAnimDialog();
                 // After an error the flag is cleared, so the next scroll retries the request.
                 flag_loading = false;
