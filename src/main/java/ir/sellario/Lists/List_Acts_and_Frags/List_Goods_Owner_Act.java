@@ -86,7 +86,9 @@ public class List_Goods_Owner_Act extends AppCompatActivity implements Create_Pr
 
                 // Offset 0, 30 rows and clearList true replace the current list with the barcode
                 // matches.
-                ListFrag.Search_Owner_Goods(ID_Users, "0", "30", 0, 0, "SEARCH", Filter_HashMap, Sort_HashMap, true);
+                if (ListFrag != null) {
+                    ListFrag.Search_Owner_Goods(ID_Users, "0", "30", 0, 0, "SEARCH", Filter_HashMap, Sort_HashMap, true);
+                }
 
             }
         } else {
@@ -145,7 +147,7 @@ public class List_Goods_Owner_Act extends AppCompatActivity implements Create_Pr
 
         // The form is added on top of the container with a back stack entry, so Back removes it
         // and returns to whatever lies beneath.
-        if (Order.equals("CREATE_PRODUCT")) {
+        if (Order.equals("CREATE_PRODUCT") && savedInstanceState == null) {
             Bundle bnd = new Bundle();
             bnd.putString("ID_Market", ID_Market);
 
@@ -189,7 +191,9 @@ public class List_Goods_Owner_Act extends AppCompatActivity implements Create_Pr
                 List_Goods_Owner_Frag Owner_Frag = (List_Goods_Owner_Frag) getSupportFragmentManager()
                         .findFragmentByTag("ListGoodsOwnerFrag");
 
-                Owner_Frag.Refresh_List();
+                if (Owner_Frag != null) {
+                    Owner_Frag.Refresh_List();
+                }
                 break;
 
             case (R.id.search_barcode):
