@@ -87,6 +87,7 @@ public class List_Goods_Owner_Frag extends Fragment {
     private AnimationDrawable Anim_Goods_Loading_Image;
     private TextView Page_BG_Message;
     private LinearLayout AddProductFrame;
+    private int requestGeneration = 0;
 
 
     @Override
@@ -219,8 +220,11 @@ public class List_Goods_Owner_Frag extends Fragment {
         }else {     //Restore
             Log.d("LifeCycle", "List_Goods_Owner_Frag <--> Returned from SavedInstance");
             ID_Market = savedInstanceState.getString("ID_Market");
+            Filters.put("MID",ID_Market);
+            Sorts.put("SRT2_NEW","1");
             GoodsModelList = savedInstanceState.getParcelableArrayList("GoodsModelList");
-            // The restore path sends no request, so flag_loading keeps the value it already holds.
+            // The restore path sends no request, so paging is turned on for the next scroll.
+            flag_loading = false;
             GoodsListAdapter = new ListAdapter_Goods_Owner(getActivity(), GoodsModelList);
             ItemsGoodsGridView.setAdapter(GoodsListAdapter);
             GoodsListAdapter.notifyDataSetChanged();
@@ -330,6 +334,7 @@ public class List_Goods_Owner_Frag extends Fragment {
         ItemsGoodsGridView.setAdapter(GoodsListAdapter);
 
         if (Flag_Refresh) {
+            requestGeneration++;
             GoodsModelList.clear();
             GoodsListAdapter.notifyDataSetChanged();
         }
@@ -343,12 +348,14 @@ public class List_Goods_Owner_Frag extends Fragment {
 
         // Process of Last query is not complete
         this.flag_loading = true;
+        final int generation = requestGeneration;
 
         // REST  --> Launch query_code and push answer to received
 
         StringRequest REQUEST_Order = new StringRequest(Request.Method.POST, products_item_each_shop_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String SERVER_Respond) {
+                if (generation != requestGeneration) return;
                 // REST wraps the raw response. A null value array is treated as "no goods",
                 // whether the list is empty or this is a later page.
                 REST received = new REST(getContext(), SERVER_Respond);
@@ -388,6 +395,7 @@ public class List_Goods_Owner_Frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != requestGeneration) return;
                 Page_BG_Message.setText("خطای بارگذاری آگهی ، مجددا سعی نمایید");
                 hideLoadingAnimDialog();
                 // On a network error paging is left on, so the next scroll near the end retries
@@ -535,6 +543,7 @@ public class List_Goods_Owner_Frag extends Fragment {
                         } else {
                             Log.e("JSON_Object", "RES_VAL_ARRAY(0) is NULL!");
                         }
+                        if (getActivity() == null) break;
                         android.app.Fragment MyDialogFrag = getActivity().getFragmentManager().findFragmentByTag("DialogFragGoodsOwner");
                         if (MyDialogFrag != null) {
                             android.app.DialogFragment DF = (android.app.DialogFragment) MyDialogFrag;
