@@ -59,7 +59,7 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
         // "ORDER" must be present, or the equals call throws.
         String First_Fragment = getIntent().getStringExtra("ORDER");
 
-        if (First_Fragment.equals("CREATE_MARKET")) {
+        if (First_Fragment.equals("CREATE_MARKET") && savedInstanceState == null) {
             Fragment fragment = new Create_Market_0_Tabbed_Frag();
             fragment.setArguments(getIntent().getExtras());
 
@@ -114,12 +114,12 @@ public class List_Shops_Owner_Act extends AppCompatActivity implements DialogFra
                 Intent intentMain = new Intent(this, MainActivity.class);
                 startActivity(intentMain);
                 break;
-            // Needs the list fragment to be present under its tag.
+            // Refreshes the list fragment only if it is present under its tag.
             case R.id.refresh_list:
                 List_Shops_Owner_Frag lsof =
                         (List_Shops_Owner_Frag) getSupportFragmentManager().
                                 findFragmentByTag("ListShopsOwnerFrag");
-                lsof.Refresh_List();
+                if (lsof != null) lsof.Refresh_List();
         }
 
         // Every item, including handled ones, is also passed to the superclass.
