@@ -68,6 +68,7 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
     private boolean _hasLoadedOnce= false;
     private boolean _hasSavedInstance= false;
     private boolean flag_loading = false;
+    private int Load_Generation = 0;
 
     private int CounterLocation = 0;
     private int CounterAdapter;
@@ -153,7 +154,8 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
             // Restoring _hasLoadedOnce stops the visibility hint from fetching the list again
             // after recreation.
             _hasLoadedOnce= savedInstanceState.getBoolean("_hasLoadedOnce");
-            flag_loading= savedInstanceState.getBoolean("flag_loading");
+            // A request pending before recreation is lost, so paging is allowed again.
+            flag_loading= false;
 
             // The restored list is a different object from the one the adapter in onCreateView
             // holds, so a new adapter is set on it.
@@ -330,7 +332,8 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
                             final HashMap Filters,
                             final HashMap Sorts,
                             final Boolean refresh)
-    {  if(refresh && ShopsModelList.size() != 0)
+    {  final int generation = ++Load_Generation;
+        if(refresh && ShopsModelList.size() != 0)
         {
             // A refresh empties the list before the request, so old rows never mix with the first
             // page.
@@ -353,6 +356,10 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
             @Override
             public void onResponse(String Response)
             {
+                if (generation != Load_Generation)
+                {
+                    return;
+                }
                 Anim_Shops_Loading_Image.stop();
                 Shops_Loading_Image.setVisibility(View.GONE);
                 Shops_Loading_Image.setEnabled(false);
@@ -428,6 +435,10 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
             public void onErrorResponse(VolleyError error)
             {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != Load_Generation)
+                {
+                    return;
+                }
                 // Clearing the flag lets scrolling or the retry button ask for the page again.
                 flag_loading = false;
                 try
@@ -444,6 +455,10 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
         }) {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != Load_Generation)
+                {
+                    return super.parseNetworkError(volleyError);
+                }
                 // Sets the same state as the error listener, so a failed request never leaves
                 // paging blocked.
                 flag_loading = false;
