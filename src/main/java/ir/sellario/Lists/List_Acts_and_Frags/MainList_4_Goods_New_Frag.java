@@ -92,6 +92,11 @@ public class MainList_4_Goods_New_Frag extends Fragment {
     private FancyButton Retry_Button;
     private Loading_Anim_Dialog LoadingAnimDialog;
     private int Grid_Old, Grid_New;
+    /**
+     * Raised whenever the list is cleared for a new query, so responses of earlier queries are
+     * dropped.
+     */
+    private int Load_Generation = 0;
 
 
     public MainList_4_Goods_New_Frag() {
@@ -299,7 +304,6 @@ public class MainList_4_Goods_New_Frag extends Fragment {
                         // The offset is the number of rows already held, e.g. 14 after the first
                         // page.
                         firstLimit = String.valueOf(CounterAdapter);
-                        Sorts.put("SRT2_SUGGEST", "1");
                         // Location is re-read for each page so results follow the latest stored
                         // position.
                         MyLatitude = Shared_Location.get_lat(rootView.getContext());
@@ -463,6 +467,7 @@ public class MainList_4_Goods_New_Frag extends Fragment {
 
         // حذف داده های آداپتر قبلی
         GoodsModelList.clear();
+        Load_Generation++;
 
         //Notify About Changes
         GoodsListAdapter.notifyDataSetChanged();
@@ -483,6 +488,7 @@ public class MainList_4_Goods_New_Frag extends Fragment {
     public void Load_Products_Search(HashMap F, HashMap S) {
         // لیست محصولات را خالی میکنیم
         GoodsModelList.clear();
+        Load_Generation++;
 
         firstLimit = "0";
         rangeLimit = "14";
@@ -522,12 +528,14 @@ public class MainList_4_Goods_New_Frag extends Fragment {
         flag_loading = true;
         // Tag used to cancel the request
         String tag_string_req = "Load_New_Products";
+        final int Request_Generation = Load_Generation;
 
         // The tag lets the queue cancel this request.
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 New_Goods_Connection_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (Request_Generation != Load_Generation) return;
                 // Parsing REST
                 REST Rest = new REST(getContext(), response);
 
@@ -574,6 +582,7 @@ public class MainList_4_Goods_New_Frag extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (Request_Generation != Load_Generation) return;
                 // Unlocks paging so scrolling or the retry button can request the same offset
                 // again.
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
