@@ -216,6 +216,10 @@ public class ListAdapter_Goods extends BaseAdapter {
         // The strings "0.00" and "null" both mean no discount, and a null Discount_DB throws here.
         // Both branches set the tag, text and strike-through, because a recycled row keeps
         // whatever the previous item left.
+        holder.Tag_Discount_Frame.setAlpha(1f);
+        holder.Tag_Discount_Frame.setRotation(0f);
+        holder.Tag_Discount_Frame.setTranslationX(0f);
+        holder.Tag_Discount_Frame.setTranslationY(0f);
         if (!holder.Discount_DB.equals("0.00") && !holder.Discount_DB.equals("null")) {
             holder.Tag_Discount_Frame.setVisibility(View.VISIBLE);
             holder.Good_Discount.setText(" " + holder.Discount_Viewable + " ");

@@ -243,6 +243,10 @@ public class ListAdapter_Goods_In_Market extends BaseAdapter {
 		
 		// Discount arrives as text. Both "0.00" and the string "null" mean no discount. Any other
 		// value, even "0", shows the tag.
+		holder.Tag_Discount_Frame.setAlpha(1f);
+		holder.Tag_Discount_Frame.setRotation(0f);
+		holder.Tag_Discount_Frame.setTranslationX(0f);
+		holder.Tag_Discount_Frame.setTranslationY(0f);
 		if(holder.Discount_DB.equals("0.00") || holder.Discount_DB.equals("null")){
 			
 			// INVISIBLE keeps the tag's space in the row, so the layout does not shift between
