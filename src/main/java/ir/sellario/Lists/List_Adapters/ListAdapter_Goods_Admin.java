@@ -187,8 +187,7 @@ public class ListAdapter_Goods_Admin extends BaseAdapter {
         holder.Instant_Quantity.setText(Quantity_Temp);
 
         // Both resource arrays must have the same length and order, with value i naming code i. An
-        // unknown code gives index -1. The exception is swallowed and the label keeps whatever
-        // text the row had before.
+        // unknown code gives index -1. The exception is swallowed and the label is cleared.
         try {
             String[] Product_State_Codes = mContext.getResources().getStringArray(R.array.product_state_codes);
             int State_Index = indexOfString(IGM.getState_Product(), Product_State_Codes);
@@ -200,6 +199,7 @@ public class ListAdapter_Goods_Admin extends BaseAdapter {
 
         }catch (Exception Ex){
             //State code not found in the resource arrays
+            holder.State.setText("");
         }
 
         // Every branch sets both colours, so a recycled row never keeps the colours of its
@@ -344,7 +344,7 @@ public class ListAdapter_Goods_Admin extends BaseAdapter {
 
                 int position = (int) view.getTag();
                 // The product id and the position both come from the same bind. The reply writes
-                // the new quantity back to that position.
+                // the new quantity back to the item with that product id.
                 Quantity_Change("UP",IGM.getIDProduct(),position);
 
             }
@@ -454,9 +454,13 @@ public class ListAdapter_Goods_Admin extends BaseAdapter {
 
                     String Temp_Quantity = jsonObj.getString("Quantity");
 
-                    // The reply's "Quantity" is written to the item at the position captured at
-                    // click time. This assumes the list has not been reordered or shortened since.
-                    Item_Goods_Model_Items.get(Int_Position).setQuantity(Temp_Quantity);
+                    // The reply's "Quantity" is written to the item whose product id was sent, so
+                    // a list reordered or shortened since the click is still handled.
+                    for (Item_Goods_Model Item : Item_Goods_Model_Items) {
+                        if (ID_Product.equals(Item.getIDProduct())) {
+                            Item.setQuantity(Temp_Quantity);
+                        }
+                    }
                     notifyDataSetChanged();
 
                 } catch (JSONException e) {

@@ -503,9 +503,14 @@ public class ListAdapter_Goods_Owner extends BaseAdapter {
                             String Quantity = jsonObject.getString("Quantity");
 
                             // The server's quantity replaces the local one rather than being
-                            // incremented locally. A response without a "Quantity" key throws
-                            // JSONException, which is logged, and the list stays unchanged.
-                            Item_Goods_Model_Items.get(position).setQuantity(Quantity);
+                            // incremented locally, on the item whose product id was sent. A
+                            // response without a "Quantity" key throws JSONException, which is
+                            // logged, and the list stays unchanged.
+                            for (Item_Goods_Model Item : Item_Goods_Model_Items) {
+                                if (ID_Product.equals(Item.getIDProduct())) {
+                                    Item.setQuantity(Quantity);
+                                }
+                            }
                             notifyDataSetChanged();
 
                         } catch (JSONException e) {
