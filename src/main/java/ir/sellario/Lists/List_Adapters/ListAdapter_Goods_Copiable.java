@@ -167,7 +167,7 @@ public class ListAdapter_Goods_Copiable extends BaseAdapter {
                     vib.vibrate(100);
                 }
                 OpenProductActivity(IGM);
-                return false;
+                return true;
             }
         });
 
