@@ -289,7 +289,8 @@ public class ListAdapter_Goods_Owner extends BaseAdapter {
         }
 
         // An unknown state code gives index -1, and the array read then throws. The exception is
-        // ignored and no state text is set on this bind.
+        // ignored and the state label is left empty on this bind.
+        viewHolder.State.setText("");
         try{
             int index=indexOfString(IGM.getState_Product(),mContext.getResources().getStringArray(R.array.product_state_codes));
             // Reuses the quantity variable for the state label; the quantity text has already been
