@@ -135,8 +135,8 @@ public class ListAdapter_Goods_Owner_backup extends BaseAdapter {
 
         convertView.setTag(mHolder);
 
-        // The click listeners below read this field when they are clicked, so they act on the item
-        // that getView bound most recently.
+        // The row's views below are filled from this item; the click listeners look up their item
+        // by this row's position.
         IGM = Item_Goods_Model_Items.get(position);
 
         // On the very first call initImageLoader replaces these options with its own (radius 10,
@@ -237,14 +237,14 @@ public class ListAdapter_Goods_Owner_backup extends BaseAdapter {
         mHolder.home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenProductActivity(IGM);
+                OpenProductActivity(Item_Goods_Model_Items.get(position));
             }
         });
         // ---- Click Row Item
         mHolder.item_whole_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenProductActivity(IGM);
+                OpenProductActivity(Item_Goods_Model_Items.get(position));
             }
         });
 
@@ -258,8 +258,9 @@ public class ListAdapter_Goods_Owner_backup extends BaseAdapter {
 
                 // indexOf matches by equals and returns -1 if the model is not in the list. The
                 // edit fragment receives this index together with the model.
-                IGM.setItem_Index(String.valueOf(Item_Goods_Model_Items.indexOf(IGM)));
-                Edit_Product(IGM);
+                Item_Goods_Model item = Item_Goods_Model_Items.get(position);
+                item.setItem_Index(String.valueOf(Item_Goods_Model_Items.indexOf(item)));
+                Edit_Product(item);
             }
         });
         // ---- Click mHolder.item_menu_good
@@ -288,9 +289,9 @@ public class ListAdapter_Goods_Owner_backup extends BaseAdapter {
                     vib.vibrate(100);
 
                 int PosX = (int) v.getTag();
-                // The product ID comes from the IGM field, and the position from the clicked
-                // view's tag.
-                Quantity_Change("UP",IGM.getIDProduct(),PosX);
+                // The position comes from the clicked view's tag, and the product ID is read from
+                // the list at that position.
+                Quantity_Change("UP",Item_Goods_Model_Items.get(PosX).getIDProduct(),PosX);
             }
         });
         // ---- Click mHolder.item_decrease_quantity
@@ -301,7 +302,7 @@ public class ListAdapter_Goods_Owner_backup extends BaseAdapter {
                 if (vib.hasVibrator())
                     vib.vibrate(100);
                 int PosX = (int) v.getTag();
-                Quantity_Change("DOWN",IGM.getIDProduct(),PosX);
+                Quantity_Change("DOWN",Item_Goods_Model_Items.get(PosX).getIDProduct(),PosX);
             }
         });
         return convertView;
