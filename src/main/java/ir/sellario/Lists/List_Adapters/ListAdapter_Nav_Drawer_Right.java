@@ -46,6 +46,18 @@ public class ListAdapter_Nav_Drawer_Right extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    // Divider rows and normal rows are recycled separately so neither inherits the other's state
+    @Override
+    public int getItemViewType(int position) {
+        RightDrawer_Model item = navDrawerRightItemModel.get(position);
+        return (item.getIcon()==0 && item.getTitle().equals("")) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
