@@ -180,6 +180,8 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_left));
 
         // Sets the Listener captures the events of closing, opening,and so on.
+        if (swipeLayout.getTag(R.id.swipe_item) == null) {
+        swipeLayout.setTag(R.id.swipe_item, Boolean.TRUE);
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
@@ -232,6 +234,7 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
             }
 
         });
+        }
 
         holder.relativeLayout_home = (RelativeLayout) convertView.findViewById(
                 R.id.market_frame);
@@ -340,14 +343,14 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
 
 
             // An unknown code gives index -1. The resulting exception is caught below and the
-            // status text is left as it was.
+            // status text is cleared.
             int index = indexOfString(ISM.getState_Shop(), state_codes);
 
             String state = state_values[index];
             // Code "X" mapped to "Y" displays as " (X) Y".
             holder.State_Shop.setText(" (" + ISM.getState_Shop() + ") " + state);
         }catch (Exception ignored){
-
+            holder.State_Shop.setText("");
         }
 
 
@@ -355,7 +358,7 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
 
         String career_OC = ISM.getCareer_OC();
 
-        // Any value other than C, O or P leaves the icon the view already had.
+        // Any value other than C, O or P clears the icon.
         switch (career_OC){
             case "C":
                 holder.Btn_OpenClose.setImageResource(R.drawable.icon_door_close);
@@ -365,6 +368,9 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
                 break;
             case "P":
                 holder.Btn_OpenClose.setImageResource(R.drawable.icon_career_days);
+                break;
+            default:
+                holder.Btn_OpenClose.setImageDrawable(null);
                 break;
         }
 
@@ -541,6 +547,7 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                Toast.makeText(mContext, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
             }
         }) {
 
