@@ -163,7 +163,11 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
         //add drag edge.(If the BottomView has 'layout_gravity' attribute, this line is unnecessary)
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_left));
 
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        Object oldSwipeListener = swipeLayout.getTag(R.id.bottom_left);
+        if (oldSwipeListener instanceof SwipeLayout.SwipeListener) {
+            swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) oldSwipeListener);
+        }
+        final SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
                 //when the SurfaceView totally cover the BottomView.
@@ -213,7 +217,9 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
                 }
 
             }
-        });
+        };
+        swipeLayout.addSwipeListener(swipeListener);
+        swipeLayout.setTag(R.id.bottom_left, swipeListener);
 
 
         //Initial views and add them to the view holder
@@ -307,18 +313,19 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
         try {
             // market_state_codes and market_state_values are parallel arrays, so their order must
             // stay matched. An unknown code gives index -1 and the array access throws. A null
-            // code also throws. Either way the catch leaves the status text as it was.
+            // code also throws. Either way the catch clears the status text.
             int State__index = indexOfString(ISM.getState_Shop(), mContext.getResources().getStringArray(R.array.market_state_codes));
             String state__value = mContext.getResources().getStringArray(R.array.market_state_values)[State__index];
 
             holder.State_Shop.setText(" (" + ISM.getState_Shop() + ") " + state__value);
         } catch (Exception e) {
+            holder.State_Shop.setText("");
 
         }
 
         final String IDMarket = String.valueOf(ISM.getID_Market());
 
-        // Codes other than O, C and P leave whatever icon the button already had. A null code
+        // Codes other than O, C and P clear the button's icon. A null code
         // throws, because switch on a String calls hashCode.
         switch (ISM.getCareer_OC()) {
             case "O":
@@ -329,6 +336,9 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
                 break;
             case "P":
                 holder.Btn_OpenClose.setImageResource(R.drawable.icon_career_days);
+                break;
+            default:
+                holder.Btn_OpenClose.setImageDrawable(null);
                 break;
         }
 
@@ -465,7 +475,7 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
             public void onErrorResponse(VolleyError error) {
 
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
-
+                Toast.makeText(mContext, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
             }
         }) {
 
