@@ -5,12 +5,12 @@ package ir.sellario.Location;
  */
 public class Address_Resolver {
 
-    private static String Country;
-    private static String State;
-    private static String City;
-    private static String Area;
-    private static String Street;
-    private static String Details;
+    private String Country;
+    private String State;
+    private String City;
+    private String Area;
+    private String Street;
+    private String Details;
 
 
     //--------------------------------------------------------------------
