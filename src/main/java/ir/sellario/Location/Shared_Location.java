@@ -27,10 +27,10 @@ public abstract class Shared_Location {
         String latitude_S = String.valueOf(latitude);
         String longitude_S = String.valueOf(longitude);
 
-        if (latitude_S != null) {
+        if (latitude != null) {
             editor.putString("Lat", latitude_S);
         }
-        if (longitude_S != null) {
+        if (longitude != null) {
             editor.putString("Long", longitude_S);
         }
         // apply() updates the in-memory values at once and writes to disk in the background, so a
