@@ -465,10 +465,10 @@ public class Item_Messages_Model implements Parcelable {
         dest.writeString(this.Box);
         dest.writeString(this.DateTime_Created);
         dest.writeString(this.DateTime_Created_Jal);
-        // writeLong unboxes both Long fields, so DateCreated_Sticky and DateCreated_Sticky_Jal
-        // must be non-null here. They are set only through the two creation-date setters.
-        dest.writeLong(this.DateCreated_Sticky);
-        dest.writeLong(this.DateCreated_Sticky_Jal);
+        // writeValue keeps both Long fields boxed, so DateCreated_Sticky and DateCreated_Sticky_Jal
+        // may be null here. They are set only through the two creation-date setters.
+        dest.writeValue(this.DateCreated_Sticky);
+        dest.writeValue(this.DateCreated_Sticky_Jal);
         dest.writeString(this.Day_Name);
         dest.writeString(this.DateTime_Received);
         dest.writeString(this.DateTime_Received_Jal);
@@ -514,10 +514,10 @@ public class Item_Messages_Model implements Parcelable {
         this.Box = in.readString();
         this.DateTime_Created = in.readString();
         this.DateTime_Created_Jal= in.readString();
-        // readLong gives a primitive long that is boxed into the Long field, so these fields are
-        // never null after unparcelling.
-        this.DateCreated_Sticky= in.readLong();
-        this.DateCreated_Sticky_Jal= in.readLong();
+        // readValue gives back the boxed Long as written, so these fields are null after
+        // unparcelling only if they were null when written.
+        this.DateCreated_Sticky= (Long) in.readValue(Long.class.getClassLoader());
+        this.DateCreated_Sticky_Jal= (Long) in.readValue(Long.class.getClassLoader());
         this.Day_Name=in.readString();
         this.DateTime_Received=in.readString();
         this.DateTime_Received_Jal=in.readString();
