@@ -25,8 +25,8 @@ public class Item_Users_Model implements Parcelable {
     private JsonHelper JH;
 
     /**
-     * Replaced by each successful getFav_Subjobs_Map call. For "false", a "0" entry is added to
-     * whatever map is currently held.
+     * Replaced by each successful getFav_Subjobs_Map call. For "false", it is replaced by a map
+     * holding only a "0" entry.
      */
     HashMap<String,Object> Fav_Subjobs_Map = new HashMap<>();
 
@@ -158,6 +158,7 @@ public class Item_Users_Model implements Parcelable {
             Fav_Subjobs_Map = JsonHelper.toMap(SubJob_JsonObject);
         }else {
             // Sentinel entry with key "0", which getFav_Subjobs_List skips.
+            Fav_Subjobs_Map = new HashMap<>();
             Fav_Subjobs_Map.put("0","0");
         }
 
