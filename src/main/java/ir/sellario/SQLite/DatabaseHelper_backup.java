@@ -168,8 +168,10 @@ public class DatabaseHelper_backup extends SQLiteOpenHelper {
 
     public void JSon2DB(JSONArray result0){
         ContentValues values = new ContentValues();
+        db.beginTransaction();
         try {
             for (int i = 0; i < result0.length(); i++) {
+                values.clear();
                 JSONObject arr = result0.getJSONObject(i);
                 // Every field is read as a string. Because the columns have INTEGER affinity,
                 // SQLite stores numeric text such as "5" as the integer 5.
@@ -177,11 +179,11 @@ public class DatabaseHelper_backup extends SQLiteOpenHelper {
                 String Name_Job_fa= arr.getString("Name_Job_fa");
                 String Name_Job_en= arr.getString("Name_Job_en");
                 String Parent_ID_Job = arr.getString("Parent_ID_Job");
-                String Priority = arr.getString("Priority");
-                String Limit_Product = arr.getString("Limit_Product");
-                String Limit_Product2 = arr.getString("Limit_Product2");
-                String Limit_Product3 = arr.getString("Limit_Product3");
-                String Icon_Job = arr.getString("Icon_Job");
+                String Priority = arr.isNull("Priority") ? null : arr.getString("Priority");
+                String Limit_Product = arr.isNull("Limit_Product") ? null : arr.getString("Limit_Product");
+                String Limit_Product2 = arr.isNull("Limit_Product2") ? null : arr.getString("Limit_Product2");
+                String Limit_Product3 = arr.isNull("Limit_Product3") ? null : arr.getString("Limit_Product3");
+                String Icon_Job = arr.isNull("Icon_Job") ? null : arr.getString("Icon_Job");
 
                 values.put(KEY_ID_SUB_JOB, ID_Sub_Job);
                 values.put(KEY_NAME_JOB_FA, Name_Job_fa);
@@ -207,8 +209,11 @@ public class DatabaseHelper_backup extends SQLiteOpenHelper {
                 db.insert(TABLE_JOBS, null, values);
 
             }
+            db.setTransactionSuccessful();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
     }
 }
