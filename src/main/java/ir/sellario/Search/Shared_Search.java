@@ -109,6 +109,7 @@ public abstract class Shared_Search {
         editor.putString("URL_Proj_Site" , URL_Proj_Site);
         editor.putString("URL_Corp_Site" , URL_Corp_Site);
         editor.putString("URL_Pay_Gate" , URL_Pay_Gate);
+        editor.putString("URL_Orders_Download" , URL_Orders_Download);
         editor.putString("URL_Docs_Download" , URL_Docs_Download);
         editor.putString("URL_Docs_Upload" , URL_Docs_Upload);
         editor.putString("URL_Ads" , URL_Ads);
