@@ -702,6 +702,8 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
         // The shared helper stays open: closing it would close the database it keeps for the
         // catalogue updates.
 
+        Jobs_List_Name.clear();
+        Jobs_List_ID.clear();
         Jobs_List_Name.add("همه");
         Jobs_List_ID.add(String.valueOf(""));
 
