@@ -9,13 +9,13 @@ public class Bitmap_Tools {
 
     /**
      * Averages every pixel, then scales each channel by 1.5 and caps it at 255. Needs at least one
-     * pixel, else i_tot stays 0 and the division throws. The int sums hold at most 8,421,504
-     * pixels at 255 each.
+     * pixel, else i_tot stays 0 and the division throws. The channel sums are long, so they
+     * hold any bitmap's pixel count at 255 each.
      */
     public int getProminent_Col(Bitmap b , int OPACITY){
 
         int color1 =0 , i_tot =0 ;
-        int red=0,green=0 , blue=0;
+        long red=0,green=0 , blue=0;
         Double staturasion_Coef=1.5;
         for (int i = 0; i < b.getHeight(); i++) {
             for (int j = 0; j < b.getWidth(); j++) {
