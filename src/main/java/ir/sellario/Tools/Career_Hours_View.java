@@ -278,7 +278,7 @@ public class Career_Hours_View extends RelativeLayout implements View.OnClickLis
                     if (vib.hasVibrator()){ // Vibrator availability checking
                         vib.vibrate(100);
                     }
-                    setRangeBar1_Vals(range1Start, range2Start);
+                    setRangeBar1_Vals(range2Start, range2Start);
 
                 }
                 break;
