@@ -4,6 +4,7 @@ import ir.sellario.Coole.MainActivity;
 import ir.sellario.Coole.R;
 import ir.sellario.SQLite.DatabaseHelper;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +41,7 @@ public class Get_Icon {
 	private int default_link_icon  = R.drawable.sm_unknown;
 	/**
 	 * These work as substring checks. An unescaped '.' matches any character, and the trailing '+'
-	 * only lets the last letter repeat. Matching is case-sensitive.
+	 * only lets the last letter repeat. getLinkIcon lower-cases the url first, so case is ignored.
 	 */
 	private Pattern patternGEDM 		= Pattern.compile("sellario.ir+");
 	private Pattern patternTelegram 	= Pattern.compile("telegram+");
@@ -71,6 +72,7 @@ public class Get_Icon {
 	public int getLinkIcon(String url){
 
 		int icon = default_link_icon;
+		url = url.toLowerCase(Locale.ROOT);
 
 		Matcher GEDM   		= patternGEDM.matcher(url);
 		Matcher Telegram 	= patternTelegram.matcher(url);
