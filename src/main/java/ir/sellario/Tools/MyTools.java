@@ -2,7 +2,6 @@ package ir.sellario.Tools;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -10,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class MyTools {
 
@@ -225,11 +225,11 @@ public class MyTools {
     }
 
     /**
-     * "EEEE" yields the day name in the device locale, so on a non-English locale no case matches.
+     * "EEEE" yields the English day name whatever the device locale, so the cases always match.
      * Fa/fa/FA returns the Persian name and En/en/EN the English one. language must not be null.
      */
     public String DateObject_2_Weekday(Date date, String language){
-        String date_day_title = (String) DateFormat.format("EEEE", date);
+        String date_day_title = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(date);
 
         String day_title = null;
 
