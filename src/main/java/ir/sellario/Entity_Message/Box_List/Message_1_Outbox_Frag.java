@@ -78,6 +78,7 @@ public class Message_1_Outbox_Frag extends Fragment {
      * cleared only when a full page arrives or a request fails.
      */
     private boolean flag_loading = false;
+    private int loadGeneration = 0;
 
     private int CounterLocation = 0;
     private int CounterAdapter;
@@ -187,6 +188,7 @@ public class Message_1_Outbox_Frag extends Fragment {
      */
     public void Refresh_Messages(){
         MessagesModelList.clear();
+        loadGeneration++;
         try { MessagesListAdapter.notifyDataSetChanged(); } catch (Exception e) { e.printStackTrace(); }
 
         CounterLocation = 0;
@@ -213,11 +215,14 @@ public class Message_1_Outbox_Frag extends Fragment {
         flag_loading = true;
 
         Footer_Text.setText("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc ..");
+        final int generation = loadGeneration;
 
         StringRequest Messages_Request = new StringRequest(Request.Method.POST, Messages_Connection_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+
+                        if (generation != loadGeneration) return;
 
                         Anim_Messages_Loading_Image.stop();
                         Messages_Loading_Image.setVisibility(View.GONE);
@@ -275,6 +280,7 @@ public class Message_1_Outbox_Frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != loadGeneration) return;
 
                 // Cleared on failure so the next scroll retries from the same offset.
                 flag_loading = false;
@@ -284,6 +290,7 @@ public class Message_1_Outbox_Frag extends Fragment {
         }) {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 // Volley calls this on its network thread, before onErrorResponse. It resets
                 // flag_loading as well.
                 flag_loading = false;
