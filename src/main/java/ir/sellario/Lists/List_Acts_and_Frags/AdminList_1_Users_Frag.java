@@ -60,6 +60,7 @@ public class AdminList_1_Users_Frag extends Fragment {
     private String[] User_States_Array, User_States_Strings;
     private boolean _hasLoadedOnce = false, _hasSavedInstance = false;
     private boolean flag_loading = false;
+    private int requestGeneration = 0;
     /**
      * Page size, kept as a string because it is posted as a parameter. It is parsed as an int to
      * detect the last page.
@@ -151,6 +152,7 @@ public class AdminList_1_Users_Frag extends Fragment {
             Log.d("LifeCycle", "AdminList_1_Users_Frag <--> Returned from SavedInstance");
             ID_Users = savedInstanceState.getString("ID_Users");
             UsersModelList = savedInstanceState.getParcelableArrayList("UsersModelList");
+            ItemUsersListAdapter = new ListAdapter_Users_Admin(getActivity(), getContext(), UsersModelList);
             Items_Users_ListView.setAdapter(ItemUsersListAdapter);
             ItemUsersListAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(false);
@@ -406,10 +408,13 @@ public class AdminList_1_Users_Frag extends Fragment {
         // Set before the request so onScroll does not send a second page request while one is
         // pending. Only a full page clears it again.
         flag_loading = true;
+        if (reset) requestGeneration++;
+        final int generation = requestGeneration;
         Footer_Text.setText("در حال بارگذاری ..");
         StringRequest postRequest = new StringRequest(Request.Method.POST, Items_Users_Connection_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (generation != requestGeneration) return;
                 Anim_Users_Loading_Image.stop();
                 Users_Loading_Image.setVisibility(View.GONE);
                 Users_Loading_Image.setEnabled(false);
@@ -459,6 +464,7 @@ public class AdminList_1_Users_Frag extends Fragment {
                 // button, a swipe, a spinner change or the sort toggle starts loading again, from
                 // offset 0.
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != requestGeneration) return;
                 try {
                     Users_Loading_Image.setVisibility(View.GONE);
                     Users_Loading_Image.setEnabled(false);
@@ -473,6 +479,7 @@ public class AdminList_1_Users_Frag extends Fragment {
             // onErrorResponse still runs.
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != requestGeneration) return super.parseNetworkError(volleyError);
                 try {
                     Retry_Button.setVisibility(View.VISIBLE);
                     Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
