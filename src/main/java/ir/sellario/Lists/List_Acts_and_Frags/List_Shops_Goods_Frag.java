@@ -74,6 +74,7 @@ public class List_Shops_Goods_Frag extends Fragment {
      * first load finishes.
      */
     private boolean flag_loading = true; //loading flag boolean
+    private int loadGeneration = 0;
     private String firstLimit = "0", rangeLimit = "14";
     private int headItems = 0, earlyLoading = 7;
 
@@ -232,6 +233,7 @@ public class List_Shops_Goods_Frag extends Fragment {
                 // Cleared before reloading, so the first page replaces the old rows instead of
                 // being appended.
                 GoodsModelList.clear();
+                loadGeneration++;
                 GoodsListAdapter.notifyDataSetChanged();
 
 
@@ -280,11 +282,13 @@ public class List_Shops_Goods_Frag extends Fragment {
 
         // Blocks scroll paging until this request answers.
         flag_loading = true;
+        final int generation = loadGeneration;
         // Creating volley request obj
         StringRequest request = new StringRequest(Request.Method.POST, products_item_each_shop_URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (generation != loadGeneration) return;
 
                         REST rest = new REST(getContext(), response);
 
@@ -351,6 +355,7 @@ public class List_Shops_Goods_Frag extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d("TAG", "Error: " + error.getMessage());
+                        if (generation != loadGeneration) return;
                         // Unlike an empty result, an error re-enables scroll paging so the user
                         // can retry by scrolling.
                         flag_loading = false;
@@ -362,6 +367,7 @@ public class List_Shops_Goods_Frag extends Fragment {
 
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 // Runs before the error listener; it also leaves paging enabled for a retry.
                 flag_loading = false;
                 Page_BG_Message.setText("خطای شبکه . مجددا سعی نمایید");
