@@ -52,6 +52,7 @@ public class List_Shops_Owner_Frag extends Fragment {
     HashMap<String, String> Sorts = new HashMap<>();
     private boolean _hasLoadedOnce = false, _hasSavedInstance = false;
     private boolean flag_loading = false;
+    private int loadGeneration = 0;
     private String firstLimit = "0";
     /**
      * Page size sent to the server, and also the threshold that tells a full page from the last
@@ -226,6 +227,7 @@ public class List_Shops_Owner_Frag extends Fragment {
         // The list is emptied and the offset reset before loading, so stale rows vanish and the
         // reload starts at row 0.
         ShopsModelList.clear();
+        loadGeneration++;
         ItemShopsListAdapter.notifyDataSetChanged();
         firstLimit = "0";
         Filters.put("UID", ID_Users);
@@ -256,12 +258,14 @@ public class List_Shops_Owner_Frag extends Fragment {
         // page, which ends paging, and is cleared only after a full page or an error.
         flag_loading = true;
         Footer_Text.setText("در حال بارگذاری ..");
+        final int generation = loadGeneration;
         // Creating volley request obj
         StringRequest movieReq = new StringRequest(Request.Method.POST,
                 Items_Shops_Connection_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (generation != loadGeneration) return;
                         Anim_Shops_Loading_Image.stop();
                         Shops_Loading_Image.setVisibility(View.GONE);
                         Shops_Loading_Image.setEnabled(false);
@@ -337,6 +341,7 @@ public class List_Shops_Owner_Frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != loadGeneration) return;
                 try {
 
                     // Clearing the flag lets the next scroll near the end retry the same
@@ -352,6 +357,7 @@ public class List_Shops_Owner_Frag extends Fragment {
         }) {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 try {
                     Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
                 } catch (Exception e) {
