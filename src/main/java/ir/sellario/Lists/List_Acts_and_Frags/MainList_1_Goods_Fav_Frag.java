@@ -71,6 +71,7 @@ public class MainList_1_Goods_Fav_Frag extends Fragment {
      * Starts true so that scrolling cannot page before the first load has answered.
      */
     private boolean flag_loading = true;
+    private int loadGeneration = 0;
     private String rangeLimit = "14";
     private int headItems = 0, earlyLoading = 7;
     private Map<String,String> Filters = new HashMap<String, String>();
@@ -345,10 +346,13 @@ public class MainList_1_Goods_Fav_Frag extends Fragment {
         // This is set before the request is queued so that further scroll events cannot send a
         // second request for the same offset.
         flag_loading=true;
+        if (clearExisting) loadGeneration++;
+        final int generation = loadGeneration;
         StringRequest strReq = new StringRequest(Request.Method.POST,Items_Goods_Connection_URL, new Response.Listener < String > () {
 
             @Override
             public void onResponse(String response) {
+                if (generation != loadGeneration) return;
                 REST RES = new REST(getContext(),response);
                 if (RES.getRES_VAL_ARRAY()!=null) {
                     // An item that fails to parse is skipped, and the rest of the page is still
@@ -380,6 +384,7 @@ public class MainList_1_Goods_Fav_Frag extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != loadGeneration) return;
                 // Errors clear the flag so that the next scroll near the end tries the same offset
                 // again.
                 flag_loading = false;
@@ -391,6 +396,7 @@ public class MainList_1_Goods_Fav_Frag extends Fragment {
         }){
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 flag_loading = false;
                 try{
                     Retry_Button.setVisibility(View.VISIBLE);
