@@ -186,6 +186,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
     private boolean _hasLoadedOnce = false;
     private boolean _hasSavedInstance = false;
     private boolean flag_loading = false;
+    private int loadGeneration = 0;
 
     private LinearLayout Map_Btn_Settings;
     private LinearLayout Map_Btn_Satellite;
@@ -1461,6 +1462,8 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         // Set before the request is queued so that scroll events during the request do not send a
         // second one; the response and error handlers decide whether paging may resume.
         flag_loading = true;
+        // A reply to an earlier load is dropped, so rows of a list cleared since are not appended.
+        final int generation = ++loadGeneration;
 
         Footer_Text.setText("در حال بارگذاری ..");
         // The empty-list view is hidden while a request runs; the overload without arguments shows
@@ -1470,6 +1473,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         StringRequest Duel_Request = new StringRequest(com.android.volley.Request.Method.POST, Items_Shops_Connection_URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response_main) {
+                if (generation != loadGeneration) return;
                 //Hide Loading Image
                 Anim_Shops_Loading_Image.stop();
                 Shops_Loading_Image.setVisibility(View.GONE);
@@ -1536,6 +1540,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                if (generation != loadGeneration) return;
                 // Errors clear flag_loading so a later scroll or the Retry button can send the
                 // same page again.
                 flag_loading = false;
@@ -1555,6 +1560,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         }) {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
+                if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 flag_loading = false;
                 try {
 
