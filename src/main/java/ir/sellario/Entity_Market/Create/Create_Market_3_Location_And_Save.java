@@ -521,16 +521,16 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
             CameraUpdate zoom = CameraUpdateFactory.zoomTo(Acceptable_Zoom_Level);
             mMap.animateCamera(zoom);
 
-            final GroundOverlayOptions newarkMap = new GroundOverlayOptions();
-            newarkMap.image(BitmapDescriptorFactory.fromResource(R.drawable.location_selector3));
+            final GroundOverlayOptions Selector_Overlay = new GroundOverlayOptions();
+            Selector_Overlay.image(BitmapDescriptorFactory.fromResource(R.drawable.location_selector3));
             // The two sizes are ground width and height in metres, so the mark stays the same
             // ground size at any zoom.
-            newarkMap.position(new LatLng(Latitude, Longitude), 32, 32);
+            Selector_Overlay.position(new LatLng(Latitude, Longitude), 32, 32);
             if (Marker_Add_Remove != null) {
                 Marker_Add_Remove.remove();
-                mMap.addGroundOverlay(newarkMap);
+                mMap.addGroundOverlay(Selector_Overlay);
             } else {
-                mMap.addGroundOverlay(newarkMap);
+                mMap.addGroundOverlay(Selector_Overlay);
             }
         }
     }

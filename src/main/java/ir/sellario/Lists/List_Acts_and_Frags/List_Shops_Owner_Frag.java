@@ -260,7 +260,7 @@ public class List_Shops_Owner_Frag extends Fragment {
         Footer_Text.setText("در حال بارگذاری ..");
         final int generation = loadGeneration;
         // Creating volley request obj
-        StringRequest movieReq = new StringRequest(Request.Method.POST,
+        StringRequest Shops_Request = new StringRequest(Request.Method.POST,
                 Items_Shops_Connection_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -390,7 +390,7 @@ public class List_Shops_Owner_Frag extends Fragment {
         };
 
         // Adding request to request queue
-        Coole.getInstance().addToRequestQueue(movieReq, "Load_Shops_Owner");
+        Coole.getInstance().addToRequestQueue(Shops_Request, "Load_Shops_Owner");
     }
 
 

@@ -446,7 +446,7 @@ public class ListAdapter_Goods_Admin extends BaseAdapter {
         // "", and the result arrives only through the listener.
         String URL = Shared_Servers.get_one(activity, "URL_Server") + "item_product.php";
 
-        StringRequest requestToLogin = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest Quantity_Request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -497,9 +497,8 @@ public class ListAdapter_Goods_Admin extends BaseAdapter {
                 return params;
             }
         };
-        String TAG_JSON_Login = "Quantity_Change";
         // The request is queued on the app's shared queue under this tag.
-        Coole.getInstance().addToRequestQueue(requestToLogin, TAG_JSON_Login);
+        Coole.getInstance().addToRequestQueue(Quantity_Request, "Quantity_Change");
         return "";
     }
 
