@@ -177,9 +177,9 @@ public class Report_Product_Fragment extends Fragment implements View.OnClickLis
                         String Ret_message = null;
 
                         try {
-                            JSONObject Email_login_main_res = new JSONObject(response);
+                            JSONObject Report_Res = new JSONObject(response);
 
-                            Ret_message = (String) Email_login_main_res.getString("message");
+                            Ret_message = Report_Res.getString("message");
                             // "DB_Error:2" and any message not listed here show nothing to the
                             // user.
                             switch (Ret_message) {
@@ -194,7 +194,7 @@ public class Report_Product_Fragment extends Fragment implements View.OnClickLis
                                     // JSON text containing an "ID_Users" key. Otherwise the
                                     // JSONException below is thrown after the success toast has
                                     // already been shown.
-                                    new JSONObject(Email_login_main_res.getString("ID_Users")).getString("ID_Users");
+                                    new JSONObject(Report_Res.getString("ID_Users")).getString("ID_Users");
                                     break;
                             }
 
