@@ -65,7 +65,7 @@ public class Initialize {
     private TextView StatusText;
     private TextView SplashText;
     //SPLASH
-    private Boolean X;
+    private Boolean On_Splash;
 
     public Initialize(Activity activity)
     {
@@ -115,8 +115,8 @@ public class Initialize {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        X = CurrentActivity.toLowerCase().contains("Splashscreen".toLowerCase());
-        if (X) {
+        On_Splash = CurrentActivity.toLowerCase().contains("Splashscreen".toLowerCase());
+        if (On_Splash) {
             //SPLASH
             c = ((Coole) mActivity.getApplicationContext()).getCurrentActivity();
             StatusText = (TextView) c.findViewById(R.id.server_status);
@@ -163,7 +163,7 @@ public class Initialize {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        X = CurrentActivity.toLowerCase().contains("Splashscreen".toLowerCase());
+        On_Splash = CurrentActivity.toLowerCase().contains("Splashscreen".toLowerCase());
 
         switch (schedule){
 
@@ -185,7 +185,7 @@ public class Initialize {
 
             case "GET_CONSTANTS":
                 try {
-                    if (X) SplashText.setText("در حال اتصال به شبکه");
+                    if (On_Splash) SplashText.setText("در حال اتصال به شبکه");
                 } catch (Exception e){ }
                 Get_Constants(activity.getString(R.string.Initial_Server));
                 break;
@@ -200,7 +200,7 @@ public class Initialize {
                     Log.d("CCC", "Jobs Ver " + Ver1 + " == " + Ver2);
 
                     try {
-                        if (X) SplashText.setText("بروزرسانی لیست مشاغل");
+                        if (On_Splash) SplashText.setText("بروزرسانی لیست مشاغل");
                     } catch (Exception e){ }
 
                     Schedule(activity, "AUTHENTICATE","OK",null,null);
@@ -225,7 +225,7 @@ public class Initialize {
                 if (User.length() > 0) {
 
                     try {
-                        if (X) SplashText.setText(" ورود کاربر " + NameUser);
+                        if (On_Splash) SplashText.setText(" ورود کاربر " + NameUser);
                     } catch (Exception e) {}
                     AC.Authenticate_User(User, Password_md5);
 
@@ -234,7 +234,7 @@ public class Initialize {
                     //--------------------------------------------------------------------------------
                     //FOR GUEST:
                     try {
-                        if (X) SplashText.setText("ورود کاربر مهمان ..");
+                        if (On_Splash) SplashText.setText("ورود کاربر مهمان ..");
                     } catch (Exception e) {}
                     AC.Authenticate_User("GUEST",Tools.md5("<GUEST_PASSWORD>"));
                     //--------------------------------------------------------------------------------
@@ -396,7 +396,7 @@ public class Initialize {
                                 Schedule(mActivity,"UPDATE_JOBS",Response_Constants,null,null);
                             } else {
                                 try {
-                                    if (X) StatusText.setText(Response_Constants);
+                                    if (On_Splash) StatusText.setText(Response_Constants);
                                 } catch (Exception ex){ }
                             }
                             e.printStackTrace();
