@@ -68,9 +68,9 @@ public class REST {
             // RES_VAL_OBJECT or RES_VAL_ARRAY. A JSONException here skips the toasts below, while
             // the restart above has already run.
             if(RES_VAL_Str.length()>0){
-            json_detector = new JSONTokener(RES_VAL_Str).nextValue();
-            if(json_detector instanceof JSONObject){RES_VAL_OBJECT = new JSONObject(RES_VAL_Str);}
-            else if(json_detector instanceof JSONArray){RES_VAL_ARRAY = new JSONArray(RES_VAL_Str);}}
+                json_detector = new JSONTokener(RES_VAL_Str).nextValue();
+                if(json_detector instanceof JSONObject){RES_VAL_OBJECT = new JSONObject(RES_VAL_Str);}
+                else if(json_detector instanceof JSONArray){RES_VAL_ARRAY = new JSONArray(RES_VAL_Str);}}
 
             if(RES_TOAST.length()>0){Toast.makeText(mContext,RES_TOAST,Toast.LENGTH_LONG).show();}
             // Only "0" means not authenticated. Any other non-empty value shows nothing.

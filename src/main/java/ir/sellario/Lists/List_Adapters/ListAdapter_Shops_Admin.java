@@ -179,10 +179,9 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
         swipeLayout.setRightSwipeEnabled(false);
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_left));
 
-        // Sets the Listener captures the events of closing, opening,and so on.
-        if (swipeLayout.getTag(R.id.swipe_item) == null) {
-        swipeLayout.setTag(R.id.swipe_item, Boolean.TRUE);
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        // Sets the Listener captures the events of closing, opening,and so on. A recycled row keeps
+        // the one listener of its first bind.
+        if (swipeLayout.getTag(R.id.swipe_item) == null) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
                 Log.d("SwipeLayout:", "onClose");
@@ -234,7 +233,7 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
             }
 
         });
-        }
+        swipeLayout.setTag(R.id.swipe_item, Boolean.TRUE);
 
         holder.relativeLayout_home = (RelativeLayout) convertView.findViewById(
                 R.id.market_frame);
