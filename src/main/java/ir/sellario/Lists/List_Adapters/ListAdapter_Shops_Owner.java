@@ -163,11 +163,8 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
         //add drag edge.(If the BottomView has 'layout_gravity' attribute, this line is unnecessary)
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_left));
 
-        Object oldSwipeListener = swipeLayout.getTag(R.id.bottom_left);
-        if (oldSwipeListener instanceof SwipeLayout.SwipeListener) {
-            swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) oldSwipeListener);
-        }
-        final SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
+        // A recycled row keeps the one listener of its first bind, as in the admin shops adapter.
+        if (swipeLayout.getTag(R.id.swipe_item) == null) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
                 //when the SurfaceView totally cover the BottomView.
@@ -217,9 +214,8 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
                 }
 
             }
-        };
-        swipeLayout.addSwipeListener(swipeListener);
-        swipeLayout.setTag(R.id.bottom_left, swipeListener);
+        });
+        swipeLayout.setTag(R.id.swipe_item, Boolean.TRUE);
 
 
         //Initial views and add them to the view holder
