@@ -432,8 +432,9 @@ public class Profile_User_Activity extends AppCompatActivity implements View.OnC
                             UD.Do_Upload(getApplicationContext(), "AUP1", ID_Users, "JPG", true, AA);
 
                             // ======== Clear in Cache Image Loader
-                            MemoryCacheUtils.removeFromCache(Shared_Servers.get_one(this, "URL_Docs_Download") + Shared_User.get_one(this, "User_Pic_Thumbnail"), ImageLoader.getInstance().getMemoryCache());
-                            DiskCacheUtils.removeFromCache(Shared_Servers.get_one(this, "URL_Docs_Download") + Shared_User.get_one(this, "User_Pic_Thumbnail"), ImageLoader.getInstance().getDiskCache());
+                            String MyImgFullPath = Shared_Servers.get_one(this, "URL_Docs_Download") + Shared_User.get_one(this, "User_Pic_Thumbnail");
+                            MemoryCacheUtils.removeFromCache(MyImgFullPath, ImageLoader.getInstance().getMemoryCache());
+                            DiskCacheUtils.removeFromCache(MyImgFullPath, ImageLoader.getInstance().getDiskCache());
                         }
                     }
                     break;
