@@ -180,8 +180,9 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_left));
 
         // Sets the Listener captures the events of closing, opening,and so on. A recycled row keeps
-        // the one listener of its first bind.
-        if (swipeLayout.getTag(R.id.swipe_item) == null) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        // the one listener of its first bind; the mark sits under bottom_left, as the swipe
+        // library keeps its own under the swipe layout's id.
+        if (swipeLayout.getTag(R.id.bottom_left) == null) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
                 Log.d("SwipeLayout:", "onClose");
@@ -233,7 +234,7 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
             }
 
         });
-        swipeLayout.setTag(R.id.swipe_item, Boolean.TRUE);
+        swipeLayout.setTag(R.id.bottom_left, Boolean.TRUE);
 
         holder.relativeLayout_home = (RelativeLayout) convertView.findViewById(
                 R.id.market_frame);

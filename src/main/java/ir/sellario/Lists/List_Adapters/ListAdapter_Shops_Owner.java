@@ -163,8 +163,9 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
         //add drag edge.(If the BottomView has 'layout_gravity' attribute, this line is unnecessary)
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, convertView.findViewById(R.id.bottom_left));
 
-        // A recycled row keeps the one listener of its first bind, as in the admin shops adapter.
-        if (swipeLayout.getTag(R.id.swipe_item) == null) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        // A recycled row keeps the one listener of its first bind; the mark sits under bottom_left,
+        // as the swipe library keeps its own under the swipe layout's id.
+        if (swipeLayout.getTag(R.id.bottom_left) == null) swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onClose(SwipeLayout layout) {
                 //when the SurfaceView totally cover the BottomView.
@@ -215,7 +216,7 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
 
             }
         });
-        swipeLayout.setTag(R.id.swipe_item, Boolean.TRUE);
+        swipeLayout.setTag(R.id.bottom_left, Boolean.TRUE);
 
 
         //Initial views and add them to the view holder

@@ -53,6 +53,10 @@ public class AdminListsTest {
         // Shops open first, with the active ones (300); the pending shop (301) on its own.
         assertTrue(host.screen().contains("سوپرمارکت ستاره"));
         assertFalse(host.screen().contains("داروخانه شفا"));
+        // A removed shop leaves the list; the rows left are drawn again in their old views.
+        play("tap btn_menu", "tap btn_remove_market");
+        assertFalse(host.screen().contains("سوپرمارکت ستاره"));
+        assertTrue(host.screen().contains("نانوایی سنتی برکت"));
         play("choose spinner_shops_state 1");
         assertTrue(host.screen().contains("داروخانه شفا"));
         assertFalse(host.screen().contains("سوپرمارکت ستاره"));
