@@ -2,6 +2,8 @@ package ir.sellario.Entity_User.Edit_Tabbed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -194,7 +196,7 @@ public class User_Profile_3_Frag extends Fragment implements  View.OnClickListen
             case R.id.btn_changepass :
 
 
-                if((Ok1+Ok2+Ok3)!=3) {
+                if((Ok1+Ok2+Ok3)!=3 || !Pass2_Value.equals(Pass1_Value)) {
                     Status_Change.setText("لطفا تمامی فیلد ها را بطور صحیح وارد کنید");
 
                 } else Change_Pass(PassOld_Value ,Pass2_Value);
@@ -239,7 +241,7 @@ public class User_Profile_3_Frag extends Fragment implements  View.OnClickListen
 
 
                                 Btn_Change.setEnabled(true);
-                                OK_DIAL.newInstance("TRUE","تغییر رمز","کاربر گرامی کلمه عبور شما تغییر یافت","باشه").show(getActivity().getFragmentManager(), "OD");
+                                if (isResumed()) OK_DIAL.newInstance("TRUE","تغییر رمز","کاربر گرامی کلمه عبور شما تغییر یافت","باشه").show(getActivity().getFragmentManager(), "OD");
 
 
                             } else {
@@ -279,10 +281,14 @@ public class User_Profile_3_Frag extends Fragment implements  View.OnClickListen
 
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
-                Btn_Change.setText("تغییر انجام شود");
-
-
-                Btn_Change.setEnabled(true);
+                // Volley calls this on its network thread: the button is set on the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Btn_Change.setText("تغییر انجام شود");
+                        Btn_Change.setEnabled(true);
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

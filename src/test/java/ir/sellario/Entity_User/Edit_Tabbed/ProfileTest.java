@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -157,12 +158,44 @@ public class ProfileTest {
     }
 
     @Test
-    public void wrongOldPasswordIsRefusedOnTheScreen() throws Exception {
+    public void wrongOldPasswordAndANewOneChangedAfterItsRepeatAreRefusedOnTheScreen() throws Exception {
         openProfile("buyer123");
         run("tap رمز", "type edit_old_pass buyer999", "type edit_new_pass1 newpass456", "type edit_new_pass2 newpass456",
                 "tap btn_changepass");
         assertEquals("لطفا تمامی فیلد ها را بطور صحیح وارد کنید", text("Status_ChangePass"));
         assertEquals(BUYER, stored("buyer123").getString("User_Name"));
+        run("type edit_old_pass buyer123", "type edit_new_pass1 other789", "tap btn_changepass");
+        assertEquals("لطفا تمامی فیلد ها را بطور صحیح وارد کنید", text("Status_ChangePass"));
+        assertEquals(BUYER, stored("buyer123").getString("User_Name"));
+    }
+
+    @Test
+    public void passwordChangeWithoutANetworkCanBeTriedAgain() throws Exception {
+        openProfile("buyer123");
+        run("tap رمز", "type edit_old_pass buyer123", "type edit_new_pass1 newpass456", "type edit_new_pass2 newpass456");
+        srv.stop();
+        // An exception on any thread ends the app on the phone.
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            run("tap btn_changepass");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            srv = server.Server.start(8765);
+        }
+        assertNull(crash[0]);
+        assertEquals("تغییر انجام شود", text("btn_changepass"));
+        assertTrue(host.find("btn_changepass").isEnabled());
+    }
+
+    @Test
+    public void passwordChangeRepliedAfterTheAppClosedIsKept() throws Exception {
+        openProfile("buyer123");
+        run("tap رمز", "type edit_old_pass buyer123", "type edit_new_pass1 newpass456", "type edit_new_pass2 newpass456");
+        // The user closes the app before the server's reply arrives.
+        host.find("btn_changepass").performClick();
+        run("relaunch");
+        assertEquals(BUYER, stored("newpass456").getString("User_Name"));
     }
 
     @Test
