@@ -163,6 +163,8 @@ public class Step_1_Recover_Password_Act extends AppCompatActivity implements Vi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply after the user left has no screen to show the code dialog on
+                        if (isDestroyed()) return;
                         REST mRES = new REST(mContext, response);
                         String RES_MSG = mRES.getRES_MSG();
                         switch (RES_MSG) {

@@ -144,13 +144,16 @@ public class Step_2_Recover_Password_DialogFrag extends DialogFragment implement
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply after the dialog was closed or its screen left has nothing to close
+                        if (getActivity() == null) return;
                         REST mRES = new REST(mContext, response);
                         String RES_MSG = mRES.getRES_MSG();
                         switch (RES_MSG) {
                             case "RECOVERY_DONE":
                                 Btn_Send_code.setText("درخواست تغییر رمز عبور");
                                 Btn_Send_code.setEnabled(true);
-                                dismiss();
+                                // The reply may arrive while the app is in the background
+                                dismissAllowingStateLoss();
                                 // finish() also closes the hosting step 1 activity, which ends the
                                 // whole recovery flow.
                                 getActivity().finish();
@@ -168,7 +171,7 @@ public class Step_2_Recover_Password_DialogFrag extends DialogFragment implement
                                 Btn_Send_code.setEnabled(true);
                                 // A wrong code closes only this dialog. The user lands back on
                                 // step 1, whose button can ask for a new code.
-                                dismiss();
+                                dismissAllowingStateLoss();
                                 break;
                             case "DB-E":
                                 Btn_Send_code.setText("درخواست تغییر رمز عبور");

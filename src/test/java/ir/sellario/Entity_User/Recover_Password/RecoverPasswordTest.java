@@ -75,6 +75,25 @@ public class RecoverPasswordTest {
     }
 
     @Test
+    public void theAppClosedBeforeEitherStepsReplyStillLetsTheRecoveryFinish() throws Exception {
+        // The code is asked for and the app closed before the server's reply.
+        host.run("type username_mobile 09120000003");
+        host.run("type new_password newpass456");
+        host.run("type new_password_2 newpass456");
+        host.find("btn_request_recovery").performClick();
+        host.run("relaunch");
+        host.run("drawer right");
+        host.run("item right_drawer 0");
+        host.run("tap txt_forgot_password");
+        // Then the code is sent and the app closed again before the reply.
+        ask("09120000003");
+        host.run("sms EditText_Code");
+        host.find("Button_Send_Code").performClick();
+        host.run("relaunch");
+        assertEquals("OK", serverLogin("+989120000003", "newpass456"));
+    }
+
+    @Test
     public void unknownUserShortAndWrongCodesAndAFourthCodeAreRefused() throws Exception {
         ask("09129999999");
         assertEquals("ارسال مجدد کد پیامکی", requestButton().getText().toString());
