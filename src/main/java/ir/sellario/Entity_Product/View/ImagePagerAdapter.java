@@ -53,24 +53,23 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The context must be an Activity, and later a FragmentActivity, or these casts throw.
         activity = (Activity) context;
         // Model file names are appended to "URL_Docs_Download". Names of 4 characters or fewer
-        // count as absent and are skipped, so each list holds only the present images in slot
-        // order 1, 2, 3.
+        // count as absent. Each list holds one entry per present full image, in slot order 1, 2,
+        // 3; a missing thumbnail is an empty entry.
         Base_URL = Shared_Servers.get_one(mContext, "URL_Docs_Download");
-        if (igm.getPic_Product_1_Thumb().length() > 4) {
-            Final_Image_1_thumb__Path = Base_URL + igm.getPic_Product_1_Thumb();
+        if (igm.getPic_Product_1().length() > 4) {
+            Final_Image_1_thumb__Path = igm.getPic_Product_1_Thumb().length() > 4 ? Base_URL + igm.getPic_Product_1_Thumb() : "";
             SImage_thumb.add(Final_Image_1_thumb__Path);
         }
-        if (igm.getPic_Product_2_Thumb().length() > 4) {
-            Final_Image_2_thumb__Path = Base_URL + igm.getPic_Product_2_Thumb();
+        if (igm.getPic_Product_2().length() > 4) {
+            Final_Image_2_thumb__Path = igm.getPic_Product_2_Thumb().length() > 4 ? Base_URL + igm.getPic_Product_2_Thumb() : "";
             SImage_thumb.add(Final_Image_2_thumb__Path);
         }
-        if (igm.getPic_Product_3_Thumb().length() > 4) {
-            Final_Image_3_thumb__Path = Base_URL + igm.getPic_Product_3_Thumb();
+        if (igm.getPic_Product_3().length() > 4) {
+            Final_Image_3_thumb__Path = igm.getPic_Product_3_Thumb().length() > 4 ? Base_URL + igm.getPic_Product_3_Thumb() : "";
             SImage_thumb.add(Final_Image_3_thumb__Path);
         }
 
-        // getCount follows this list, while each page also reads the same index from SImage_thumb.
-        // The thumbnail list therefore needs at least as many entries.
+        // getCount follows this list, and each page reads the same index from SImage_thumb.
         if (igm.getPic_Product_1().length() > 4) {
             Final_Image_1_Path = Base_URL + igm.getPic_Product_1();
             SImage.add(Final_Image_1_Path);
@@ -150,23 +149,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
 
-                // Maps page to model slot (0→1, 1→2, 2→3) and passes the bare file name without
-                // Base_URL.
-                switch (position) {
-
-                    case 0:
-                        DialogFragImageViewer_Product =
-                                DialogFrag_ImageViewer.newInstance(IGM.getPic_Product_1(), IGM.getTitle(), true, true);
-                        break;
-                    case 1:
-                        DialogFragImageViewer_Product =
-                                DialogFrag_ImageViewer.newInstance(IGM.getPic_Product_2(), IGM.getTitle(), true, true);
-                        break;
-                    case 2:
-                        DialogFragImageViewer_Product =
-                                DialogFrag_ImageViewer.newInstance(IGM.getPic_Product_3(), IGM.getTitle(), true, true);
-                        break;
-                }
+                // Passes the page's own file name, without Base_URL: pages skip absent slots.
+                DialogFragImageViewer_Product =
+                        DialogFrag_ImageViewer.newInstance(SImage.get(position).substring(Base_URL.length()), IGM.getTitle(), true, true);
 
                 DialogFragImageViewer_Product.show(((FragmentActivity) mContext).getSupportFragmentManager(), "DialogFragImageViewer_Product");
 

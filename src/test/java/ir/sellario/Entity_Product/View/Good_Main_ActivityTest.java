@@ -75,4 +75,19 @@ public class Good_Main_ActivityTest {
         assertNotEquals(shown.getPixel(x, y), saved.getPixel(x, y));
         assertEquals(shown.getPixel(10, y), saved.getPixel(10, y));
     }
+
+    @Test
+    public void aProductWithoutItsFirstPictureShowsAndOpensTheSecondThatHasNoThumbnail() throws Exception {
+        for (org.json.JSONObject good : server.Server.All_Goods)
+            if (good.getString("ID_Product").equals("1006")) good.put("Pic1", "").put("Pic1_Thumb", "").put("Pic2_Thumb", "");
+        host.launch();
+        host.run("page main_viewpager 3");
+        host.run("scroll goods_new_gridview 10");
+        host.run("scroll goods_new_gridview 12");
+        host.run("tap گوشی سامسونگ A15");
+        assertEquals(1, ((ViewPager) host.find("good_images_pager")).getAdapter().getCount());
+        host.run("tap imageView");
+        assertEquals("docs/P_1006_2.jpg", ((android.support.v4.app.FragmentActivity) host.current()).getSupportFragmentManager()
+                .findFragmentByTag("DialogFragImageViewer_Product").getArguments().getString("picURI"));
+    }
 }
