@@ -514,7 +514,10 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
         if (mMap != null) {
             mMap.getUiSettings().setMapToolbarEnabled(false);
             mMap.getUiSettings().setZoomControlsEnabled(false);
-            mMap.setMyLocationEnabled(true);
+            // The location layer only with a location permission: the map refuses it otherwise
+            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+            }
             LatLng LatLong = new LatLng(Latitude, Longitude);
             CameraUpdate center = CameraUpdateFactory.newLatLng(LatLong);
             mMap.moveCamera(center);

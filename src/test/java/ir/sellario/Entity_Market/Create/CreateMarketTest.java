@@ -104,6 +104,8 @@ public class CreateMarketTest {
         host.run("type reg_phone 2188776655");
         host.run("tap reg_market_btn_image_next");
         host.run("geocoder ایران|تهران|تهران|منطقه ۶|خیابان فاطمی|");
+        // The location permission was turned off in the phone's settings: the map pick still works.
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         host.run("tap reg_market_loc_map");
         host.run("type reg_market_loc_address_etc پلاک ۲۰");
         host.run("tap reg_market_btn_next_8");
