@@ -107,6 +107,14 @@ public class SearchTest {
     }
 
     @Test
+    public void firstSubJobPickedAfterAnotherListsOnlyItsShops() throws Exception {
+        play("menu search_shops", "tap Btn_Group_Jobs", "choose Spinner_Jobs 1", "choose Spinner_SubJobs 2", "choose Spinner_SubJobs 1");
+        assertEquals("سوپرمارکت", text(R.id.Txt_Selection_Jobs));
+        play("scroll Btn_Search", "tap Btn_Search");
+        assertEquals(Arrays.asList(SUPERMARKET), shops());
+    }
+
+    @Test
     public void productSearchByPriceListsTheGoodsInRangeCheapestFirstAndItsSecondPageKeepsTheSearch() throws Exception {
         // Twelve more goods between the seed's 250,000 and 1,800,000 ones, made and approved by the admin.
         JSONObject admin = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", "+989120000002", "pass", new MyTools().md5("admin123"))).getString("RES_VAL"));
@@ -142,7 +150,7 @@ public class SearchTest {
 
     @Test
     public void shopFormComesBackWithTheLastSearchsChoices() throws Exception {
-        play("menu search_shops", "type Text_Search_Market نان", "tap Btn_Group_Jobs", "choose Spinner_Jobs 1", "choose Spinner_SubJobs 1",
+        play("menu search_shops", "type Text_Search_Market نان", "tap Btn_Group_Jobs", "choose Spinner_Jobs 1", "choose Spinner_SubJobs 2",
                 "tap Btn_Group_Status", "check Status_Checkbox_2", "scroll Btn_Group_Sort", "tap Btn_Group_Sort", "scroll Sort_Radio3", "tap Sort_Radio3",
                 "scroll Btn_Search", "tap Btn_Search");
         assertEquals(Arrays.asList(BAKERY), shops());
@@ -151,7 +159,7 @@ public class SearchTest {
         play("menu search_shops");
         assertEquals("نان", text(R.id.Text_Search_Market));
         assertEquals("نانوایی", text(R.id.Txt_Selection_Jobs));
-        assertEquals(1, ((Spinner) view(R.id.Spinner_SubJobs)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) view(R.id.Spinner_SubJobs)).getSelectedItemPosition());
         assertEquals("انتخاب شده", text(R.id.Txt_Selection_Status));
         assertEquals("بیشترین بازدید", text(R.id.Txt_Selection_Sort));
         assertTrue(((CompoundButton) view(R.id.Status_Checkbox_2)).isChecked());

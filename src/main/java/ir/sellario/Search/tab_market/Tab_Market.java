@@ -313,11 +313,14 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
                 // IDSubJob is static, so the last sub-job selected in any instance of this
                 // fragment is the one kept.
                 IDSubJob = Sub_Jobs_List_ID.get(position);
-                // A sub-job at position 0 does not narrow the filter. Final_Jobs_ID keeps the
-                // parent job's ID in that case.
+                // The "all" placeholder at position 0 does not narrow the filter: Final_Jobs_ID
+                // goes back to the parent job's ID.
                 if (position != 0){
                     Selection_Jobs.setText(Sub_Jobs_List_Name.get(position));
                     Final_Jobs_ID = Sub_Jobs_List_ID.get(position);
+                } else {
+                    Selection_Jobs.setText(Jobs_List_Name.get(Spinner_Jobs.getSelectedItemPosition()));
+                    Final_Jobs_ID = Jobs_List_ID.get(Spinner_Jobs.getSelectedItemPosition());
                 }
             }
             @Override
@@ -723,8 +726,8 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
     private List<String> Sub_Jobs_List_Name = new ArrayList<String> ();
     private List<String> Sub_Jobs_List_ID = new ArrayList<String> ();
     /**
-     * This loads the children of the given job into the sub-job spinner. Unlike Load_Jobs, it adds
-     * no placeholder, so position 0 is a real sub-job.
+     * This loads the children of the given job into the sub-job spinner, after an "all"
+     * placeholder as Load_Jobs has, so that the first real sub-job can be picked too.
      */
     private void Load_Sub_Job(int ID_Sub_Jobs)
     {
@@ -737,6 +740,8 @@ public class Tab_Market extends Fragment implements  View.OnClickListener {
             Sub_Jobs_List_Name.clear();
             Sub_Jobs_List_ID.clear();
         }
+        Sub_Jobs_List_Name.add("همه");
+        Sub_Jobs_List_ID.add(String.valueOf(""));
 
         for (int index = 0; index <Job_Items.size(); index++)
         {
