@@ -178,6 +178,8 @@ public class Create_User_0_Tabbed_Fragment extends Fragment {
             if (User.length() > 0 && !User.equals("GUEST")) {
                 ET_Username.setText(User);
                 ET_Password.setText(Shared_User.get_one(getActivity(), "Password_PlainText"));
+                // The plain password is kept only until it is filled in here
+                Shared_User.delete_one(getActivity(), "Password_PlainText");
                 Filled_User = User;
             }
         }

@@ -74,6 +74,9 @@ public class SignUpTest {
         // The pager is on the log-in page, filled with the new user; the server's ID_Users and Token are kept.
         assertEquals(3, Create_User_0_Tabbed_Fragment.mViewPager.getCurrentItem());
         assertEquals("+989121234567", text(R.id.et_username));
+        // The password is in the field and no longer stored in plain text.
+        assertEquals("secret123", text(R.id.et_password));
+        assertEquals("", Shared_User.get_one(app, "Password_PlainText"));
         // A second sign-up in the same screen fills the log-in page with that user.
         host.run("tap ثبت نام");
         fill("09127654321", "sara@example.com");
