@@ -78,7 +78,7 @@ public class Dialog_General_Permission_Camera extends Dialog implements View.OnC
             case R.id.dialog_btn_left:
                 // The request uses the owning activity and is issued before the dialog closes.
                 // Closing goes through onBackPressed, so it is a cancel.
-                PR.GrantPermission_COARSE_LOCATION(activity);
+                PR.GrantPermission_CAMERA(activity);
                 onBackPressed();
                 break;
         }

@@ -77,7 +77,7 @@ public class Dialog_General_Permission_Location extends Dialog implements View.O
             case R.id.dialog_btn_left:
                 // The request is started from the owning activity first, and only then is the
                 // dialog cancelled through the back path.
-                PR.GrantPermission_READ_PHONE(activity);
+                PR.GrantPermission_FINE_LOCATION(activity);
                 onBackPressed();
                 break;
         }

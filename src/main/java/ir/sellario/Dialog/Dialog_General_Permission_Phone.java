@@ -76,7 +76,7 @@ public class Dialog_General_Permission_Phone extends Dialog implements View.OnCl
             case R.id.dialog_btn_left:
                 // Issued against the owning activity before the dialog is cancelled. A dismissal
                 // does not repeat the request.
-                PR.GrantPermission_FINE_LOCATION(activity);
+                PR.GrantPermission_READ_PHONE(activity);
                 onBackPressed();
                 break;
         }
