@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -368,9 +370,15 @@ public class List_Shops_Goods_Frag extends Fragment {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 if (generation != loadGeneration) return super.parseNetworkError(volleyError);
-                // Runs before the error listener; it also leaves paging enabled for a retry.
+                // Runs on Volley's network thread before the error listener; it also leaves paging
+                // enabled for a retry. The message is set on the main thread.
                 flag_loading = false;
-                Page_BG_Message.setText("خطای شبکه . مجددا سعی نمایید");
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Page_BG_Message.setText("خطای شبکه . مجددا سعی نمایید");
+                    }
+                });
 
                 return super.parseNetworkError(volleyError);
             }
