@@ -155,16 +155,16 @@ public abstract class Shared_Location {
 
 
     //--------------------------------------------------------------------
-    public static Double get_address(Context context) {
+    public static String get_address(Context context) {
         SharedPreferences Shared_Location = context.getSharedPreferences(Current_Key, Context.MODE_PRIVATE);
 
         String address = Shared_Location.getString("Address", null);
 
         if (address != null) {
-            return Double.parseDouble(address);
+            return address;
 
         } else {
-            return Double.valueOf(0);
+            return "";
         }
     }
 

@@ -391,22 +391,21 @@ public class Career_Hours_View extends RelativeLayout implements View.OnClickLis
     };
 
     public void setRangeBar1_Colors(int bar_color, int thumb_color){
-        // Only values above 0 are applied, so 0 is ignored. Color ints with the top alpha bit set,
-        // such as fully opaque ones, are negative and are ignored too.
-        if (bar_color>0) {
+        // 0 leaves a color as it is. Opaque color ints are negative, so any other value is applied.
+        if (bar_color!=0) {
             RangeBar1.setBarColor(bar_color);
         }
-        if (thumb_color>0) {
+        if (thumb_color!=0) {
             RangeBar1.setThumbColorNormal(thumb_color);
         }
 
     };
 
     public void setRangeBar2_Colors(int bar_color, int thumb_color){
-        if (bar_color>0) {
+        if (bar_color!=0) {
             RangeBar2.setBarColor(bar_color);
         }
-        if (thumb_color>0) {
+        if (thumb_color!=0) {
             RangeBar2.setThumbColorNormal(thumb_color);
         }
 

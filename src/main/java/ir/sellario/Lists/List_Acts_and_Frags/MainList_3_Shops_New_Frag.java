@@ -1708,8 +1708,8 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
     }
 
     /**
-     * Reloads from the current firstLimit with the current filters; when the panel holds no map,
-     * the last history position is used.
+     * Reloads from offset 0 with the current filters; when the panel holds no map, the last
+     * history position is used.
      */
     public void Refresh() {
 
@@ -1726,6 +1726,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         ShopsListAdapter.notifyDataSetChanged();
         CounterLocation = 0;
         removeMarkers();
+        firstLimit = "0";
         Log.d("Method_Run", "Safely Remove Load3");
         Load_Shops(ID_Users, firstLimit, rangeLimit, MyLatitude, MyLongitude, Filters, Sorts);
         swipeRefreshLayout.setRefreshing(false);
