@@ -2,6 +2,8 @@ package ir.sellario.Comment;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -356,9 +358,14 @@ public class List_Comments_Frag extends android.support.v4.app.Fragment {
 
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
-                try{
-                    Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
-                } catch(Exception e) {}
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                            Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
+                        } catch(Exception e) {}
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

@@ -3,6 +3,8 @@ package ir.sellario.Entity_Message.Box_List;
 import android.content.Context;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -295,7 +297,12 @@ public class Message_1_Outbox_Frag extends Fragment {
                 // flag_loading as well.
                 flag_loading = false;
 
-                try { Footer_Text.setText("\u062e\u0637\u0627\u06cc \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc \u062f\u0627\u062f\u0647 \u0647\u0627 - \u0645\u062c\u062f\u062f \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f"); } catch (Exception e) {}
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try { Footer_Text.setText("\u062e\u0637\u0627\u06cc \u0628\u0627\u0631\u06af\u0630\u0627\u0631\u06cc \u062f\u0627\u062f\u0647 \u0647\u0627 - \u0645\u062c\u062f\u062f \u0633\u0639\u06cc \u0646\u0645\u0627\u06cc\u06cc\u062f"); } catch (Exception e) {}
+                    }
+                });
 
                 return super.parseNetworkError(volleyError);
             }

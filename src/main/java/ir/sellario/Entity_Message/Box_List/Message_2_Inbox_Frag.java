@@ -3,6 +3,8 @@ package ir.sellario.Entity_Message.Box_List;
 import android.content.Context;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -277,9 +279,14 @@ public class Message_2_Inbox_Frag extends android.support.v4.app.Fragment{
             protected VolleyError parseNetworkError(VolleyError arg0) {
                 if (generation != loadGeneration) return super.parseNetworkError(arg0);
                 flag_loading = false;
-                try {
-                    Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
-                } catch (Exception ignored) {}
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
+                        } catch (Exception ignored) {}
+                    }
+                });
 
                 return super.parseNetworkError(arg0);
 

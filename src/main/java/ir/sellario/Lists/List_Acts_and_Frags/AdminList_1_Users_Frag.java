@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -480,12 +482,17 @@ public class AdminList_1_Users_Frag extends Fragment {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 if (generation != requestGeneration) return super.parseNetworkError(volleyError);
-                try {
-                    Retry_Button.setVisibility(View.VISIBLE);
-                    Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
-                } catch (Exception exception) {
-                    exception.printStackTrace();
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Retry_Button.setVisibility(View.VISIBLE);
+                            Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

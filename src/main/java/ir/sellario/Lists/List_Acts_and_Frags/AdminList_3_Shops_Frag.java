@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -467,15 +469,20 @@ public class AdminList_3_Shops_Frag extends Fragment {
         ) {
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
-                try {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
 
-                    Retry_Button.setVisibility(View.VISIBLE);
-                    Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
+                            Retry_Button.setVisibility(View.VISIBLE);
+                            Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
 
 
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -398,10 +400,15 @@ public class MainList_1_Goods_Fav_Frag extends Fragment {
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 flag_loading = false;
-                try{
-                    Retry_Button.setVisibility(View.VISIBLE);
-                    hideLoadingAnimDialog();
-                }catch (Exception ex){ex.printStackTrace();}
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                            Retry_Button.setVisibility(View.VISIBLE);
+                            hideLoadingAnimDialog();
+                        }catch (Exception ex){ex.printStackTrace();}
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -462,15 +464,22 @@ public class MainList_2_Shops_Fav_Frag extends Fragment
                 // Sets the same state as the error listener, so a failed request never leaves
                 // paging blocked.
                 flag_loading = false;
-                try
+                new Handler(Looper.getMainLooper()).post(new Runnable()
                 {
-                    Retry_Button.setVisibility(View.VISIBLE);
-                    Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            Retry_Button.setVisibility(View.VISIBLE);
+                            Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

@@ -17,6 +17,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -1562,17 +1564,22 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 if (generation != loadGeneration) return super.parseNetworkError(volleyError);
                 flag_loading = false;
-                try {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
 
-                    Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
-                    Retry_Button.setVisibility(View.VISIBLE);
-                    Anim_Shops_Loading_Image.stop();
-                    Shops_Loading_Image.setVisibility(View.GONE);
-                    Shops_Loading_Image.setEnabled(false);
+                            Footer_Text.setText("خطای بارگذاری داده ها - مجدد سعی نمایید");
+                            Retry_Button.setVisibility(View.VISIBLE);
+                            Anim_Shops_Loading_Image.stop();
+                            Shops_Loading_Image.setVisibility(View.GONE);
+                            Shops_Loading_Image.setEnabled(false);
 
-                } catch (Exception e) {
+                        } catch (Exception e) {
 
-                }
+                        }
+                    }
+                });
                 return super.parseNetworkError(volleyError);
             }
 

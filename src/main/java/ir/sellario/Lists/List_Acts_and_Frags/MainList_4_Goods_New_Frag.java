@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -601,19 +603,24 @@ public class MainList_4_Goods_New_Frag extends Fragment {
                 }
             }
         }) {
-            // Volley calls this before delivering the error. The try keeps a failure at the button
-            // from skipping super's result.
+            // Volley calls this on its network thread before delivering the error. The button is
+            // shown on the main thread.
             @Override
             protected VolleyError parseNetworkError(VolleyError volleyError) {
                 // مشکل فقدان اینترنت - رفع خطا
                 flag_loading = false;
 
-                try {
-                    // نمایش تلاش مجدد
-                    Retry_Button.setVisibility(View.VISIBLE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // نمایش تلاش مجدد
+                            Retry_Button.setVisibility(View.VISIBLE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
 
                 return super.parseNetworkError(volleyError);
             }
