@@ -14,7 +14,7 @@ import android.util.Log;
 
 /**
  * Current position from Android's LocationManager: the last known GPS or network fix, kept up to
- * date by location updates once getLocation has run.
+ * date by location updates from getLocation until stopUpdates.
  */
 public class GPSTracker implements LocationListener {
 
@@ -51,6 +51,11 @@ public class GPSTracker implements LocationListener {
         }
         Log.d(TAG, "Location: " + location);
         return location;
+    }
+
+    /** Ends the updates that getLocation asked for. */
+    public void stopUpdates(Activity activity) {
+        ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     /** True once a position is known. */

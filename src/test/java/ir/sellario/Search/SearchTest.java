@@ -115,6 +115,19 @@ public class SearchTest {
     }
 
     @Test
+    public void shopSearchTurnedWithThePhoneKeepsItsJobOnTheNextPage() throws Exception {
+        // Fourteen more supermarkets beside the seed's five food shops: they fill more than one page.
+        JSONObject market = server.Server.All_Shops.get(0);
+        for (int i = 0; i < 14; i++) server.Server.All_Shops.add(new JSONObject(market.toString()).put("ID_Market", String.valueOf(9000 + i)));
+        play("menu search_shops", "tap Btn_Group_Jobs", "choose Spinner_Jobs 1", "scroll Btn_Search", "tap Btn_Search");
+        assertEquals(14, shops().size());
+        play("rotate", "scroll shops_new_listview 13");
+        StickyListHeadersListView list = (StickyListHeadersListView) view(R.id.shops_new_listview);
+        assertEquals(19, list.getAdapter().getCount());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) assertEquals(1, ((Item_Shops_Model) list.getAdapter().getItem(i)).getID_Sub_Job() / 1000);
+    }
+
+    @Test
     public void productSearchByPriceListsTheGoodsInRangeCheapestFirstAndItsSecondPageKeepsTheSearch() throws Exception {
         // Twelve more goods between the seed's 250,000 and 1,800,000 ones, made and approved by the admin.
         JSONObject admin = new JSONObject(new JSONObject(Host.post("init3_auth_user.php", "user", "+989120000002", "pass", new MyTools().md5("admin123"))).getString("RES_VAL"));

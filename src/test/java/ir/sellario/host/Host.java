@@ -374,6 +374,8 @@ public class Host {
                 launch();
                 break;
             }
+            // The phone turned: the screen is made again from its saved state.
+            case "rotate": stack.get(stack.size() - 1).recreate(); break;
             case "menu": {
                 int id = app.getResources().getIdentifier(arg, "id", app.getPackageName());
                 if (id == 0) id = app.getResources().getIdentifier(arg, "id", "android");

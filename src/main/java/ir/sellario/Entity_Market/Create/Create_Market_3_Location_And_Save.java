@@ -583,7 +583,7 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
     /* Add Market */
     private void Add_Market(final double Latitude, final double Longitude, final String Address) {
         // Next stays disabled while the request is in flight, so a second tap does not send a
-        // second insert. Only DB-ERR or MARKET_CREATED enables it again.
+        // second insert. DB-ERR, MARKET_CREATED or a failed connection enables it again.
         Next.setText("درحال ارتباط..");
         Next.setEnabled(false);
         StringRequest request = new StringRequest(Request.Method.POST, Add_Market_URL, new Response.Listener<String>() {
@@ -636,6 +636,8 @@ public class Create_Market_3_Location_And_Save extends Fragment implements OnMap
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
+                Next.setEnabled(true);
+                Next.setText("ثبت مجدد");
             }
         }) {
 

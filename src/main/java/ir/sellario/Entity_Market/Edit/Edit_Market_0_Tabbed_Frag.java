@@ -148,6 +148,8 @@ public class Edit_Market_0_Tabbed_Frag extends Fragment {
                 REST rest = new REST(getContext(), response);
                 Btn_Save.setEnabled(true);
                 Btn_Save.setText("ذخیره تغییرات");
+                // Once the screen is left or the app is in the background, only the button is reset.
+                if (!isResumed()) return;
                 if ("1".equals(rest.getRES_CODE())) {
                     Toast.makeText(getContext(), "تغییرات کسب و کار ذخیره شد", Toast.LENGTH_SHORT).show();
                     FragmentActivity activity = getActivity();
@@ -165,6 +167,7 @@ public class Edit_Market_0_Tabbed_Frag extends Fragment {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
                 Btn_Save.setEnabled(true);
                 Btn_Save.setText("ذخیره تغییرات");
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "خطای ارتباط ، مجدد سعی کنید", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -305,8 +305,11 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         GT = new GPSTracker();
         GT.getLocation(getActivity());
 
-        Filters.clear();
-        Sorts.clear();
+        // The filters and sorts just restored from the bundle are kept for the later pages.
+        if (!_hasSavedInstance) {
+            Filters.clear();
+            Sorts.clear();
+        }
 
         click_klid = 0;
 
@@ -533,6 +536,7 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         }
         // Pairs with the registration in Map_And_Location_Method, which runs from onStart.
         getActivity().unregisterReceiver(receiver_Location);
+        GT.stopUpdates(getActivity());
     }
 
     @Override
@@ -972,6 +976,8 @@ public class MainList_3_Shops_New_Frag extends Fragment implements OnMapReadyCal
         // Connected here in onStart and disconnected in onStop; onConnected fills
         // current_location, which the my-place button depends on.
         mGoogleApiClient.connect();
+        // The tracker it replaces stops its updates.
+        GT.stopUpdates(getActivity());
         GT = new GPSTracker();
         GT.getLocation(getActivity());
 

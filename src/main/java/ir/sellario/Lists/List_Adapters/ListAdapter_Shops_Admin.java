@@ -475,8 +475,8 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
             @Override
             public void onClick(View view) {
 
-                // The icon changes right away, before the request completes. The response handler
-                // never changes it afterwards.
+                // The icon changes right away, before the request completes. A refusal or an error
+                // binds the rows again, which reverts it.
                 holder.Btn_OpenClose.setImageResource(R.drawable.icon_door_open);
 
                 ChangeOpenClose("OPEN", IDMarket);
@@ -536,9 +536,14 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
 
                 switch (res_code) {
                     case "0":
+                        // Refused: the rows are bound again from their models, undoing the icon set at the tap.
+                        notifyDataSetChanged();
                         break;
 
                     case "1":
+                        // The row's model takes the new state, so a later bind shows it too.
+                        for (Item_Shops_Model M : Item_Shops_Model_Items)
+                            if (M.getID_Market().equals(ID_Market)) M.setCareer_OC(Status.equals("OPEN") ? "O" : Status.equals("CLOSE") ? "C" : "P");
                         break;
                 }
             }
@@ -548,6 +553,7 @@ public class ListAdapter_Shops_Admin extends BaseSwipeAdapter  {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
                 Toast.makeText(mContext, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
+                notifyDataSetChanged();
             }
         }) {
 

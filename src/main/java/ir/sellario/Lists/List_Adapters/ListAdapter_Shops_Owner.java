@@ -411,8 +411,8 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
         holder.Btn_Career_Open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The icon changes before the request is sent. Nothing here reverts it: the
-                // response branches do nothing and errors are only logged.
+                // The icon changes before the request is sent. A refusal or an error binds the
+                // rows again, which reverts it.
                 holder.Btn_OpenClose.setImageResource(R.drawable.icon_door_open);
                 ChangeOpenClose("OPEN",IDMarket);
                 swipeLayout.close(true);
@@ -457,11 +457,15 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
 
                         REST rest = new REST(mContext, response);
                         switch (rest.getRES_CODE()) {
-                            case "0":
-                                break;
                             case "1":
+                                // The row's model takes the new state, so a later bind shows it too.
+                                for (Item_Shops_Model M : Item_Shops_Model_Items)
+                                    if (M.getID_Market().equals(ID_Market)) M.setCareer_OC(Status.equals("OPEN") ? "O" : Status.equals("CLOSE") ? "C" : "P");
                                 break;
+                            case "0":
                             default:
+                                // Refused: the rows are bound again from their models, undoing the icon set at the tap.
+                                notifyDataSetChanged();
                                 break;
                         }
 
@@ -473,6 +477,7 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
 
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
                 Toast.makeText(mContext, "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show();
+                notifyDataSetChanged();
             }
         }) {
 

@@ -76,7 +76,6 @@ public class CreateMarketTest {
         host.run("geocoder ایران|تهران|تهران|منطقه ۶|خیابان فاطمی|");
         host.run("tap reg_market_loc_map");
         host.run("type reg_market_loc_address_etc پلاک ۲۰");
-        host.run("tap reg_market_btn_next_8");
     }
 
     @Test
@@ -140,6 +139,26 @@ public class CreateMarketTest {
     }
 
     @Test
+    public void aShopSentWithoutANetworkIsSentAgainWithTheSameButton() throws Exception {
+        startAs("+989120000003", "buyer123");
+        host.run("drawer right");
+        host.run("item right_drawer 0");
+        wizard("سوپرمارکت نو");
+        srv.stop();
+        try {
+            host.run("tap reg_market_btn_next_8");
+        } finally {
+            srv = server.Server.start(8765);
+        }
+        Button next = (Button) host.find("reg_market_btn_next_8");
+        assertEquals("ثبت مجدد", next.getText().toString());
+        assertTrue(next.isEnabled());
+        host.run("tap reg_market_btn_next_8");
+        assertEquals(List_Shops_Owner_Act.class, host.current().getClass());
+        assertTrue(host.screen().contains("سوپرمارکت نو"));
+    }
+
+    @Test
     public void userAtTheLimitIsRefusedByTheListAndByTheServer() throws Exception {
         // The seller has 5 shops of at most 8; another device adds 2 before the log-in.
         String[] seller = login("+989120000001", "seller123");
@@ -153,6 +172,7 @@ public class CreateMarketTest {
         Host.post("item_market.php", "ID_Users", seller[0], "Token", seller[1], "Type", "Insert", "Name_Market", "شعبه ۸",
                 "ID_Sub_Job", "1001", "Latitude", "35.71", "Longitude", "51.41", "Address", "ایران|تهران|تهران|||");
         wizard("فروشگاه نهم");
+        host.run("tap reg_market_btn_next_8");
         Button next = (Button) host.find("reg_market_btn_next_8");
         assertEquals("غیر مجاز", next.getText().toString());
         assertFalse(next.isEnabled());

@@ -47,6 +47,27 @@ public class EditMarketTest {
     }
 
     @Test
+    public void aSaveRepliedAfterTheEditIsLeftIsKept() throws Exception {
+        Shared_User.set_one(app, "User_Name", "+989120000001");
+        Shared_User.set_one(app, "Password", new MyTools().md5("seller123"));
+        Host host = new Host();
+        host.launch();
+        host.run("drawer right");
+        host.run("item right_drawer 0");
+        String id = ((TextView) host.find("market_id")).getText().toString().replace("شناسه ", "");
+        char[] features = shop(id).getString("Features").toCharArray();
+        host.run("tap btn_edit_market");
+        host.run("page edit_market_pager 1");
+        host.run("check chkbox_cardreader");
+        // The user leaves the edit before the server's reply arrives.
+        host.find("btn_save_market_edit").performClick();
+        host.run("back");
+        assertEquals(List_Shops_Owner_Act.class, host.current().getClass());
+        features[0] = features[0] == '1' ? '0' : '1';
+        assertEquals(new String(features), shop(id).getString("Features"));
+    }
+
+    @Test
     public void sellerMovesAShopAndSetsItsFeatures() throws Exception {
         Shared_User.set_one(app, "User_Name", "+989120000001");
         Shared_User.set_one(app, "Password", new MyTools().md5("seller123"));

@@ -1,5 +1,8 @@
 package ir.sellario.Lists.List_Acts_and_Frags;
 
+import android.widget.ImageButton;
+
+import ir.sellario.Coole.R;
 import ir.sellario.host.Host;
 
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The admin lists (users, goods, shops), reached from the main screen's right drawer as the seeded admin. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,19 @@ public class AdminListsTest {
         assertTrue(host.screen().contains("مسدود  #text_users_title"));
         assertTrue(host.screen().contains("کاربر مسدود"));
         assertFalse(host.screen().contains("مریم احمدی"));
+    }
+
+    @Test
+    public void aDoorChangeWithoutANetworkShowsTheShopsLastState() throws Exception {
+        play("tap btn_openclose", "tap btn_career_close");
+        srv.stop();
+        try {
+            play("tap btn_openclose", "tap btn_career_schedule");
+        } finally {
+            srv = server.Server.start(8765);
+        }
+        ImageButton door = (ImageButton) host.find("btn_openclose");
+        assertEquals(R.drawable.icon_door_close, shadowOf(door.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,8 @@ package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -146,6 +148,17 @@ public class MainListsTest {
         assertEquals("35.700000, 51.400000", text(2, R.id.dialog_status_text));
         assertTrue(host.find("map_btn_relocate").isShown());
         assertEquals(15, markers().size());
+    }
+
+    @Test
+    public void locationUpdatesRunOnlyWhileTheMainScreenShows() throws Exception {
+        start(false);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        host.run("tap item_btn_products");
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        host.run("back");
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package ir.sellario.Lists.List_Acts_and_Frags;
 
 import android.app.Application;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import ir.sellario.Coole.MainActivity;
+import ir.sellario.Coole.R;
 import ir.sellario.Initial.Shared_User;
 import ir.sellario.Tools.MyTools;
 import ir.sellario.host.Host;
@@ -21,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The seller's shop list: open and close, pause and resume, remove, refresh, home; the push that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,22 @@ public class ShopsOwnerTest {
         assertNull(shop(id));
         host.run("menu home_main");
         assertEquals(MainActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void aDoorChangeWithoutANetworkShowsTheShopsLastState() throws Exception {
+        openMyShops();
+        host.run("tap btn_openclose");
+        host.run("tap btn_career_close");
+        srv.stop();
+        try {
+            host.run("tap btn_openclose");
+            host.run("tap btn_career_schedule");
+        } finally {
+            srv = server.Server.start(8765);
+        }
+        ImageButton door = (ImageButton) host.find("btn_openclose");
+        assertEquals(R.drawable.icon_door_close, shadowOf(door.getDrawable()).getCreatedFromResId());
     }
 
     @Test
