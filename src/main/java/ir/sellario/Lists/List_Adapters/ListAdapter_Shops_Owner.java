@@ -457,14 +457,16 @@ public class ListAdapter_Shops_Owner extends BaseSwipeAdapter {
 
                         REST rest = new REST(mContext, response);
                         switch (rest.getRES_CODE()) {
+                            case "0":
+                                // Refused: the rows are bound again from their models, undoing the icon set at the tap.
+                                notifyDataSetChanged();
+                                break;
                             case "1":
                                 // The row's model takes the new state, so a later bind shows it too.
                                 for (Item_Shops_Model M : Item_Shops_Model_Items)
                                     if (M.getID_Market().equals(ID_Market)) M.setCareer_OC(Status.equals("OPEN") ? "O" : Status.equals("CLOSE") ? "C" : "P");
                                 break;
-                            case "0":
                             default:
-                                // Refused: the rows are bound again from their models, undoing the icon set at the tap.
                                 notifyDataSetChanged();
                                 break;
                         }

@@ -29,6 +29,7 @@ public class EditMarketTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private server.Server srv;
+    private final Host host = new Host();
 
     @Before
     public void setUp() {
@@ -46,15 +47,20 @@ public class EditMarketTest {
         return new JSONArray(val).getJSONObject(0);
     }
 
-    @Test
-    public void aSaveRepliedAfterTheEditIsLeftIsKept() throws Exception {
+    /** The seller's shops from the app's start, with a GPS fix; returns the first row's shop id. */
+    private String openMyShops() throws Exception {
         Shared_User.set_one(app, "User_Name", "+989120000001");
         Shared_User.set_one(app, "Password", new MyTools().md5("seller123"));
-        Host host = new Host();
         host.launch();
+        host.run("gps 35.7000 51.4000");
         host.run("drawer right");
         host.run("item right_drawer 0");
-        String id = ((TextView) host.find("market_id")).getText().toString().replace("شناسه ", "");
+        return ((TextView) host.find("market_id")).getText().toString().replace("شناسه ", "");
+    }
+
+    @Test
+    public void aSaveRepliedAfterTheEditIsLeftIsKept() throws Exception {
+        String id = openMyShops();
         char[] features = shop(id).getString("Features").toCharArray();
         host.run("tap btn_edit_market");
         host.run("page edit_market_pager 1");
@@ -69,15 +75,8 @@ public class EditMarketTest {
 
     @Test
     public void sellerMovesAShopAndSetsItsFeatures() throws Exception {
-        Shared_User.set_one(app, "User_Name", "+989120000001");
-        Shared_User.set_one(app, "Password", new MyTools().md5("seller123"));
-        Host host = new Host();
-        host.launch();
-        host.run("gps 35.7000 51.4000");
-        host.run("drawer right");
-        host.run("item right_drawer 0");
         // The first row's shop; the edit shows its stored address.
-        String id = ((TextView) host.find("market_id")).getText().toString().replace("شناسه ", "");
+        String id = openMyShops();
         String address = ((TextView) host.find("market_address")).getText().toString();
         char[] features = shop(id).getString("Features").toCharArray();
         host.run("tap btn_edit_market");
